@@ -1,0 +1,28 @@
+package com.brivolor.acomposer.api;
+
+import com.brivolor.common.network.entity.ApiError;
+import com.brivolor.common.network.entity.ErrorContainer;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Container for API errors.
+ */
+public class ApiErrorContainer extends ErrorContainer<ApiError> {
+
+	public ApiErrorContainer() {
+		// NO-OP
+	}
+	
+	public ApiErrorContainer(ApiError error) {
+		super(error);
+	}
+
+	/**
+	 * The anonymous subclass keeps the generic type at runtime so Gson can parse error bodies into
+	 * this class.
+	 */
+	@Override
+	protected TypeToken<ApiErrorContainer> getErrorContainerTypeToken() {
+		return new TypeToken<ApiErrorContainer>() {};
+	}
+}

@@ -1,0 +1,28 @@
+package com.brivolor.acomposer.api.model;
+
+import com.google.c.a.c_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Keeps specs in insertion order, and iteration follows that order. Duplicates are kept.
+ */
+public class ImageTransformSpecs implements Iterable<ImageTransformSpec> {
+
+    @c_2(a = "images")
+    java.util.List<ImageTransformSpec> imageTransformSpecs = new ArrayList<>();
+
+    public void add(ImageTransformSpec spec) {
+        imageTransformSpecs.add(spec);
+    }
+
+    public boolean isEmpty() {
+        return imageTransformSpecs.isEmpty();
+    }
+
+    @Override
+    public Iterator<ImageTransformSpec> iterator() {
+        return imageTransformSpecs.listIterator();
+    }
+}

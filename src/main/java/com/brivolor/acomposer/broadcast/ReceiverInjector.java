@@ -1,0 +1,14 @@
+package com.brivolor.acomposer.broadcast;
+
+import com.brivolor.acomposer.message.MessageRepository;
+
+public final class ReceiverInjector {
+
+    /**
+     * Sets the repository that the receiver resets after a successful send.
+     */
+    public static void setMessage(BroadcastResultReceiver receiver, MessageRepository presenter) {
+        receiver.presenter = presenter;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.brivolor.acomposer.review;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.brivolor.acomposer.message.MessageRepository;
+
+/**
+ * Sets the package-private fields of ReviewAndSendActivity; both must be set before onCreate and
+ * onResume read them.
+ */
+public final class ReviewAndSendInjector {
+
+	public static void injectMessageManager(
+			final ReviewAndSendActivity activity,
+			final MessageRepository messageManager) {
+		activity.messageManager = messageManager;
+	}
+
+	public static void injectViewModelFactory(
+			final ReviewAndSendActivity activity,
+			final ViewModelProvider.Factory viewModelFactory) {
+		activity.viewModelFactory = viewModelFactory;
+	}
+}

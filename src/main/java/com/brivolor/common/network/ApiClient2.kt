@@ -1,0 +1,11 @@
+package com.brivolor.common.network
+
+import android.content.Context
+
+/**
+ * T only bounds implementations to ApiEntity types; neither member uses it.
+ */
+public interface ApiClient2<T : ApiEntity> {
+    fun logout()
+    fun isNetworkAvailable(context: Context): Boolean
+}

@@ -1,0 +1,94 @@
+package com.brivolor.common.oauth2
+
+import com.brivolor.common.logging.AwLogger
+import net.openid.appauth.d_2
+import java.lang.reflect.Type
+import java.util.UUID
+
+/**
+ * Keeps a manifest of auth states, tracks which one is current, and saves it through the
+ * AuthTokenStore.
+ */
+class AuthStateRepository constructor(private val persister: AuthTokenStore) {
+    private lateinit var currentEntry : AuthState
+    private lateinit var manifest : AuthManifest
+
+    /**
+     * Starts with one fresh entry that is also the selected one, so getCurrentEntry works before
+     * restore is called.
+     */
+    init {
+        val id = UUID.randomUUID()
+        val state = d_2()
+        this.currentEntry = AuthState(id, state)
+        this.manifest = AuthManifest(arrayListOf(currentEntry), currentEntry.identity)
+    }
+
+    fun getCurrentEntry() : AuthState {
+        // Re-resolves the current entry lazily, so a manifest swapped in by restore takes effect
+        // on the next call.
+        if (manifest.selectedState != currentEntry.identity) {
+            val selectedEntry = manifest
+                    .states
+                    .firstOrNull { it.identity == manifest.selectedState }
+            if (selectedEntry == null) {
+                // no selected state matching that of the manifest was found, so reset to the current state.
+                manifest.selectedState = currentEntry.identity
+            } else {
+                currentEntry = selectedEntry
+            }
+        }
+
+        return currentEntry
+    }
+
+    fun restore() {
+        val endpoint = persister.tokenEndpoint
+        var manifestRead : AuthManifest? = null
+
+        // With no stored endpoint there is nothing to read, and the in-memory manifest is written
+        // out below.
+        if (endpoint != null) {
+            try {
+                val gson = com.google.c.g()
+                        .a(d_2::class.java as Type, persister.tokenResult)
+                        .a()
+
+                manifestRead = gson.a(endpoint, AuthManifest::class.java)
+            } catch (ex: Exception) {
+                // something went wrong reading the manifest, but we aren't going to kill the application.
+                AwLogger.logException("AuthStateRepository", "Unable to read previous auth state manifest.", ex)
+            }
+        }
+
+        // On a missing or failed read, the current manifest overwrites whatever was stored.
+        if (manifestRead != null) {
+            manifest = manifestRead
+        } else {
+            persist()
+        }
+    }
+
+    /**
+     * Only the current entry's state is replaced; the other entries and the selection stay as they
+     * are.
+     */
+    fun reset() {
+        // set the state back to its default
+        getCurrentEntry().appAuthAuthState = d_2()
+
+        // save the manifest
+        persist()
+    }
+
+    fun persist() {
+        // Must stay compatible with persister.tokenResult, which restore registers to read d_2
+        // values back.
+        val gson = com.google.c.g()
+                .a(d_2::class.java as Type, persister.authStateSerializer)
+                .a()
+
+        val store = gson.a(manifest)
+        persister.saveToken(store)
+    }
+}

@@ -1,0 +1,17 @@
+package com.brivolor.common.observer;
+
+import com.brivolor.common.ActivityHost;
+
+/**
+ * Observer pattern implementation.
+ *
+ * @param <A> The subject this Observer is notified about
+ * @see com.brivolor.common.observer.Notifier
+ */
+public interface Observer2<A extends ActivityHost>{
+	void onEvent(A subject);
+	/**
+	 * Checked before onEvent; only subjects for which this returns true reach onEvent.
+	 */
+	boolean matches(A subject);
+}

@@ -1,0 +1,10 @@
+package com.zalreren.image;
+
+public interface ExtractListener {
+
+	public void onPre();
+	/**
+	 * The result and the isNull flag are passed separately.
+	 */
+	public void onPos(ImageResult result, boolean isNull);
+}
