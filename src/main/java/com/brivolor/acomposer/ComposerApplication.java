@@ -10,11 +10,6 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import b.a.b_2;
-import b.a.c_2;
-import b.a.e_2;
-import b.a.f;
-
 import com.brivolor.acomposer.di3.ComposerBaseModule;
 import com.brivolor.acomposer.api.model.List;
 import com.brivolor.acomposer.di.DaggerApplicationComponent;
@@ -31,18 +26,23 @@ import com.brivolor.common.network.ApiClient;
 import com.brivolor.common.oauth2.AuthStateDeserializer;
 import com.brivolor.common.oauth2.AuthStateSerializer;
 import com.brivolor.common.oauth2.AuthTokenStore;
-import com.google.c.k;
-import com.google.c.t;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSerializer;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.perf.FirebasePerformance;
 
-import net.openid.appauth.d_2;
+import net.openid.appauth.AuthState;
 
 import java.util.Date;
 
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.HasActivityInjector;
+import dagger.android.HasBroadcastReceiverInjector;
+
 public class ComposerApplication
     extends AwApplication
-    implements e_2, f, AuthTokenStore
+    implements HasActivityInjector, HasBroadcastReceiverInjector, AuthTokenStore
 {
     /**
      * Also prefixes the image error dialog's fragment tag, so that tag is fixed per class.
@@ -56,8 +56,8 @@ public class ComposerApplication
 
     private CurateApiClient curateClient;
     private LogSink logger;
-    c_2<Activity> activityStack;
-    c_2<BroadcastReceiver> receiverStack;
+    DispatchingAndroidInjector<Activity> activityStack;
+    DispatchingAndroidInjector<BroadcastReceiver> receiverStack;
     private List currentList;
     private Date sessionDate;
 
@@ -95,7 +95,7 @@ public class ComposerApplication
                 .build()
                 .inject(this);
 
-        AppSingletons.getOauth().initialize();
+        AppSingletons.getOauth().restore();
     }
 
     public void initPerformanceMonitoring()
@@ -158,13 +158,13 @@ public class ComposerApplication
 
         // Runs after super.logout. Clearing through setCurrentList2 resets both this class's list
         // and the inherited one.
-        AppSingletons.getOauth().clear();
+        AppSingletons.getOauth().reset();
         //reset any reference to the active
         //list or session date
         setCurrentList2(null);
         setSessionDate(null);
 
-        AppSingletons.getLists().clear();
+        AppSingletons.getLists().clearLists();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class ComposerApplication
     public boolean hasAccessToken()
     {
         return AppSingletons.getOauth()
-                .getManager().getState()
+                .getCurrentEntry().getAppAuthAuthState()
                 .isAuthorized();
     }
 
@@ -216,13 +216,13 @@ public class ComposerApplication
     }
 
     @Override
-    public t<d_2> getTokenResult()
+    public JsonSerializer<AuthState> getTokenResult()
     {
         return new AuthStateSerializer();
     }
 
     @Override
-    public k<d_2> getTokenStream()
+    public JsonDeserializer<AuthState> getTokenStream()
     {
         return new AuthStateDeserializer();
     }
@@ -417,13 +417,13 @@ public class ComposerApplication
     }
 
     @Override
-    public b_2<Activity> o()
+    public AndroidInjector<Activity> activityInjector()
     {
         return activityStack;
     }
 
     @Override
-    public b_2<BroadcastReceiver> p()
+    public AndroidInjector<BroadcastReceiver> broadcastReceiverInjector()
     {
         return receiverStack;
     }

@@ -187,7 +187,7 @@ public abstract class ComposerBaseActivity extends AppCompatActivity implements 
     protected void setContentLayout(int layout) {
         // The provider replaces the content view with the root layout and returns its drawer as
         // parent for the screen layout.
-        ViewGroup parentView = rootLayoutProvider.notifyObservers(this);
+        ViewGroup parentView = rootLayoutProvider.inflateRootLayout(this);
         getLayoutInflater().inflate(layout, parentView);
         rootLayoutProvider.notifyObservers(this);
     }

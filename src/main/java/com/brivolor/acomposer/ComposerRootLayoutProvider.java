@@ -22,7 +22,7 @@ public class ComposerRootLayoutProvider extends Notifier<ComposerBaseActivity> {
     /**
      * R.layout.root must contain a DrawerLayout with id drawerlayout, or the cast fails.
      */
-    public ViewGroup notifyObservers(ComposerBaseActivity context) {
+    public ViewGroup inflateRootLayout(ComposerBaseActivity context) {
         context.setContentView(R.layout.root);
         return (DrawerLayout) context.findViewById(R.id.drawerlayout);
     }

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivolor.acomposer.content.ContentBlockHolder;
 import com.brivolor.acomposer.attachment.ConcreteDestination;
 import com.brivolor.acomposer.attachment.Destination;
-import com.brivolor.acomposer.content.attachment.HtmlContentBlock;
+import com.brivolor.acomposer.attachment.UriMediaItem;
 import com.brivolor.acomposer.edit.ContentBlockEditActivity;
 import com.brivolor.acomposer.features.FeatureFlags;
 import com.brivolor.acomposer.message.CurateMessage;
@@ -140,7 +140,7 @@ public  class CurateViewActivity
                 public void bindMessage(CurateMessage message)
                 {
                     messageAdapter
-                        .buildItems(message);
+                        .setMessage(message);
                 }
             });
 
@@ -541,9 +541,9 @@ public  class CurateViewActivity
                                     .getItem(position - 1);
                             if (contentBlock != null)
                             {
-                                if (contentBlock.getContentBlock() instanceof HtmlContentBlock)
+                                if (contentBlock.getContentBlock() instanceof UriMediaItem)
                                 {
-                                    messageManager.bindRawContent(contentBlock);
+                                    messageManager.processRawContent((ContentBlockHolder) contentBlock);
                                 }
                             }
                         }

@@ -395,7 +395,7 @@ public abstract class AwApplication extends Application {
                     "KillSwitchDialog",
                     MessageDialogFragment.newInstance(
                             message,
-                            getString(AppIds.StringRes.error_killswitch_title),
+                            getString(com.brivolor.common.retrofit.ResourceIds.Strings.error_killswitch_title),
                             okListener
                     )
             );

@@ -16,6 +16,7 @@ public class ImageResult{
     private String date;
     private String name;
     private String sourceUrl;
+    private String html;
     private HashMap<String,String> meta;
     private List<String> images;
     private String[] pair;
@@ -29,6 +30,7 @@ public class ImageResult{
         author = "";
         date = "";
         sourceUrl = "";
+        html = "";
         meta = new HashMap<String, String>();
         images = new ArrayList<String>();
         pair = new String[2];
@@ -88,6 +90,17 @@ public class ImageResult{
 
     public void setSourceUrl(String sourceUrl) {
         this.sourceUrl = sourceUrl;
+    }
+
+    /**
+     * The HTML of the page the result was read from.
+     */
+    public String getHtml() {
+        return html;
+    }
+
+    public void setHtml(String html) {
+        this.html = html;
     }
 
     /**

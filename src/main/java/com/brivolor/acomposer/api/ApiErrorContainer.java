@@ -1,19 +1,19 @@
 package com.brivolor.acomposer.api;
 
-import com.brivolor.common.network.entity.ApiError;
+import com.brivolor.common.network.entity.BrivoLorApiError;
 import com.brivolor.common.network.entity.ErrorContainer;
 import com.google.gson.reflect.TypeToken;
 
 /**
  * Container for API errors.
  */
-public class ApiErrorContainer extends ErrorContainer<ApiError> {
+public class ApiErrorContainer extends ErrorContainer<BrivoLorApiError> {
 
 	public ApiErrorContainer() {
 		// NO-OP
 	}
 	
-	public ApiErrorContainer(ApiError error) {
+	public ApiErrorContainer(BrivoLorApiError error) {
 		super(error);
 	}
 

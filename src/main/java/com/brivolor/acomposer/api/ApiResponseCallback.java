@@ -3,7 +3,7 @@ package com.brivolor.acomposer.api;
 import com.brivolor.acomposer.R;
 import com.brivolor.acomposer.network.RetrofitRequest;
 import com.brivolor.common.api.retrofit.BaseCallback;
-import com.brivolor.common.network.entity.ApiError;
+import com.brivolor.common.network.entity.BrivoLorApiError;
 
 /**
  * Callback for API service calls. Forwards results of server calls to the
@@ -12,7 +12,7 @@ import com.brivolor.common.network.entity.ApiError;
  * @param <T> the type of result expected
  */
 @Deprecated
-public class ApiResponseCallback<T> extends BaseCallback<T, ApiError> {
+public class ApiResponseCallback<T> extends BaseCallback<T, BrivoLorApiError> {
 
     private final RetrofitRequest<T> wrappedCallback;
 

@@ -23,7 +23,7 @@ public class BroadcastResultReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        b.a.a_2.a(this, context);
+        dagger.android.AndroidInjection.inject(this, context);
 
         // An intent without this extra is treated as a failure.
         final boolean isSuccess = intent.getBooleanExtra("create_broadcast_is_successful", false);

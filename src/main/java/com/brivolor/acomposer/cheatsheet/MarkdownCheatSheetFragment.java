@@ -17,7 +17,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.brivolor.acomposer.R;
 import com.brivolor.acomposer.features.FeatureFlags;
-import com.brivolor.common.logging.AppLogger;
+import com.brivolor.common.logging.AwLogger;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -84,7 +84,7 @@ public class MarkdownCheatSheetFragment extends BottomSheetDialogFragment {
             inputStream.close();
         }
         catch (IOException e) {
-            AppLogger.logException("MarkdownCheatSheet", "Unable to load markdown cheat sheet.", e);
+            AwLogger.logException("MarkdownCheatSheet", "Unable to load markdown cheat sheet.", e);
         }
 
         // The inflated view's parent is the sheet inside the dialog's CoordinatorLayout. Its

@@ -95,10 +95,10 @@ class MarkdownMessageRenderer(private val markdownEnabled: Boolean) : MessageRen
 
         // An Aliasable block without an address has no body, so only the image template is used;
         // the identifier stands in for a missing alias.
-        if (block is Aliasable && block !is Addressable) {
+        if (block is Aliasable<*> && block !is Addressable) {
             return context.getString(
                 resources.imageContentBlock,
-                (block as Aliasable).alias ?: block.identifier
+                (block as Aliasable<*>).alias ?: block.identifier
             )
         } else {
             return renderGenericBlock(block)

@@ -34,7 +34,6 @@ import com.brivolor.acomposer.di2.ShareSubcomponent;
 import com.brivolor.acomposer.di2.CollectSubscribersSubcomponent;
 import com.brivolor.acomposer.di2.ComposerWebViewSubcomponent;
 import com.brivolor.acomposer.edit.ContentBlockEditActivity;
-import com.brivolor.acomposer.edit.ContentBlockEditActivityInjector;
 import com.brivolor.acomposer.edit.EditContentBlockViewModel;
 import com.brivolor.acomposer.edit.EditContentBlockViewModelFactory;
 import com.brivolor.acomposer.list.ChooseListActivity;
@@ -47,7 +46,6 @@ import com.brivolor.acomposer.message.view.MessageViewModel;
 import com.brivolor.acomposer.message.view.MessageViewModelFactory;
 import com.brivolor.acomposer.preview.PreviewActivity;
 import com.brivolor.acomposer.review.ReviewAndSendActivity;
-import com.brivolor.acomposer.review.ReviewAndSendActivityInjector;
 import com.brivolor.acomposer.review.SelectedListViewModel;
 import com.brivolor.acomposer.review.SelectedListViewModelFactory;
 import com.brivolor.acomposer.schedule.ScheduleActivity;
@@ -56,7 +54,6 @@ import com.brivolor.acomposer.settings.CollectSubscribersUrlStore;
 import com.brivolor.acomposer.settings.SettingsActivity;
 import com.brivolor.acomposer.share.ShareActivity;
 import com.brivolor.acomposer.subscribers.CollectSubscribersActivity;
-import com.brivolor.acomposer.subscribers.CollectSubscribersActivityInjector;
 import com.brivolor.acomposer.subscribers.CollectSubscribersViewModel;
 import com.brivolor.acomposer.subscribers.CollectSubscribersViewModelFactory;
 import com.brivolor.acomposer.web.ComposerWebViewActivity;
@@ -84,33 +81,33 @@ import javax.inject.Provider;
  * Each injectable Android class gets a small injector made on demand by a factory provider.
  */
 public final class DaggerApplicationComponent implements ApplicationComponent {
-  private Provider<CurateViewSubcomponent.Factory> curateViewFactory;
+  private Provider<CurateViewSubcomponent.Injector.Builder> curateViewFactory;
 
-  private Provider<ContentBlockEditSubcomponent.Factory> contentBlockEditFactory;
+  private Provider<ContentBlockEditSubcomponent.Injector.Builder> contentBlockEditFactory;
 
-  private Provider<ReviewAndSendSubcomponent.Factory> reviewAndSendFactory;
+  private Provider<ReviewAndSendSubcomponent.Injector.Builder> reviewAndSendFactory;
 
-  private Provider<ChooseListSubcomponent.Factory> chooseListFactory;
+  private Provider<ChooseListSubcomponent.Injector.Builder> chooseListFactory;
 
-  private Provider<ScheduleSubcomponent.Factory> scheduleFactory;
+  private Provider<ScheduleSubcomponent.Injector.Builder> scheduleFactory;
 
-  private Provider<SendSuccessSubcomponent.Factory> sendSuccessFactory;
+  private Provider<SendSuccessSubcomponent.Injector.Builder> sendSuccessFactory;
 
-  private Provider<ScheduleSuccessSubcomponent.Factory> scheduleSuccessFactory;
+  private Provider<ScheduleSuccessSubcomponent.Injector.Builder> scheduleSuccessFactory;
 
-  private Provider<SettingsSubcomponent.Factory> settingsFactory;
+  private Provider<SettingsSubcomponent.Injector.Builder> settingsFactory;
 
-  private Provider<PreviewSubcomponent.Factory> previewFactory;
+  private Provider<PreviewSubcomponent.Injector.Builder> previewFactory;
 
-  private Provider<ShareSubcomponent.Factory> shareFactory;
+  private Provider<ShareSubcomponent.Injector.Builder> shareFactory;
 
-  private Provider<ComposerWebViewSubcomponent.Factory> composerWebViewFactory;
+  private Provider<ComposerWebViewSubcomponent.Injector.Builder> composerWebViewFactory;
 
-  private Provider<CollectSubscribersSubcomponent.Factory> collectSubscribersFactory;
+  private Provider<CollectSubscribersSubcomponent.Injector.Builder> collectSubscribersFactory;
 
-  private Provider<AppAuthActivitySubcomponent.Factory> appAuthFactory;
+  private Provider<AppAuthActivitySubcomponent.Injector.Builder> appAuthFactory;
 
-  private Provider<InjectorSubcomponent.Factory> baseActivityFactory;
+  private Provider<InjectorSubcomponent.Injector.Builder> baseActivityFactory;
 
   private Provider<MessageRepository> messageProvider;
 
@@ -201,89 +198,89 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   private void initialize(final ComposerModule composerModuleParam, final ComposerApplication application) {
     // Each get() returns a new, stateless factory. The injectors it makes read the component's own
     // provider fields.
-    this.curateViewFactory = new Provider<CurateViewSubcomponent.Factory>() {
+    this.curateViewFactory = new Provider<CurateViewSubcomponent.Injector.Builder>() {
       @Override
-      public CurateViewSubcomponent.Factory get() {
+      public CurateViewSubcomponent.Injector.Builder get() {
         return new CurateViewInjectorFactory();
       }
     };
-    this.contentBlockEditFactory = new Provider<ContentBlockEditSubcomponent.Factory>() {
+    this.contentBlockEditFactory = new Provider<ContentBlockEditSubcomponent.Injector.Builder>() {
       @Override
-      public ContentBlockEditSubcomponent.Factory get() {
+      public ContentBlockEditSubcomponent.Injector.Builder get() {
         return new ContentBlockEditInjectorFactory();
       }
     };
-    this.reviewAndSendFactory = new Provider<ReviewAndSendSubcomponent.Factory>() {
+    this.reviewAndSendFactory = new Provider<ReviewAndSendSubcomponent.Injector.Builder>() {
       @Override
-      public ReviewAndSendSubcomponent.Factory get() {
+      public ReviewAndSendSubcomponent.Injector.Builder get() {
         return new ReviewAndSendInjectorFactory();
       }
     };
-    this.chooseListFactory = new Provider<ChooseListSubcomponent.Factory>() {
+    this.chooseListFactory = new Provider<ChooseListSubcomponent.Injector.Builder>() {
       @Override
-      public ChooseListSubcomponent.Factory get() {
+      public ChooseListSubcomponent.Injector.Builder get() {
         return new ChooseListInjectorFactory();
       }
     };
-    this.scheduleFactory = new Provider<ScheduleSubcomponent.Factory>() {
+    this.scheduleFactory = new Provider<ScheduleSubcomponent.Injector.Builder>() {
       @Override
-      public ScheduleSubcomponent.Factory get() {
+      public ScheduleSubcomponent.Injector.Builder get() {
         return new ScheduleInjectorFactory();
       }
     };
-    this.sendSuccessFactory = new Provider<SendSuccessSubcomponent.Factory>() {
+    this.sendSuccessFactory = new Provider<SendSuccessSubcomponent.Injector.Builder>() {
       @Override
-      public SendSuccessSubcomponent.Factory get() {
+      public SendSuccessSubcomponent.Injector.Builder get() {
         return new SendSuccessInjectorFactory();
       }
     };
-    this.scheduleSuccessFactory = new Provider<ScheduleSuccessSubcomponent.Factory>() {
+    this.scheduleSuccessFactory = new Provider<ScheduleSuccessSubcomponent.Injector.Builder>() {
       @Override
-      public ScheduleSuccessSubcomponent.Factory get() {
+      public ScheduleSuccessSubcomponent.Injector.Builder get() {
         return new ScheduleSuccessInjectorFactory();
       }
     };
-    this.settingsFactory = new Provider<SettingsSubcomponent.Factory>() {
+    this.settingsFactory = new Provider<SettingsSubcomponent.Injector.Builder>() {
       @Override
-      public SettingsSubcomponent.Factory get() {
+      public SettingsSubcomponent.Injector.Builder get() {
         return new SettingsInjectorFactory();
       }
     };
-    this.previewFactory = new Provider<PreviewSubcomponent.Factory>() {
+    this.previewFactory = new Provider<PreviewSubcomponent.Injector.Builder>() {
       @Override
-      public PreviewSubcomponent.Factory get() {
+      public PreviewSubcomponent.Injector.Builder get() {
         return new PreviewInjectorFactory();
       }
     };
-    this.shareFactory = new Provider<ShareSubcomponent.Factory>() {
+    this.shareFactory = new Provider<ShareSubcomponent.Injector.Builder>() {
       @Override
-      public ShareSubcomponent.Factory get() {
+      public ShareSubcomponent.Injector.Builder get() {
         return new ShareInjectorFactory();
       }
     };
-    this.composerWebViewFactory = new Provider<ComposerWebViewSubcomponent.Factory>() {
+    this.composerWebViewFactory = new Provider<ComposerWebViewSubcomponent.Injector.Builder>() {
       @Override
-      public ComposerWebViewSubcomponent.Factory get() {
+      public ComposerWebViewSubcomponent.Injector.Builder get() {
         return new ComposerWebViewInjectorFactory();
       }
     };
-    this.collectSubscribersFactory = new Provider<CollectSubscribersSubcomponent.Factory>() {
+    this.collectSubscribersFactory = new Provider<CollectSubscribersSubcomponent.Injector.Builder>() {
       @Override
-      public CollectSubscribersSubcomponent.Factory get() {
+      public CollectSubscribersSubcomponent.Injector.Builder get() {
         return new CollectSubscribersInjectorFactory();
       }
     };
-    this.appAuthFactory = new Provider<AppAuthActivitySubcomponent.Factory>() {
+    this.appAuthFactory = new Provider<AppAuthActivitySubcomponent.Injector.Builder>() {
       @Override
-      public AppAuthActivitySubcomponent.Factory get() {
+      public AppAuthActivitySubcomponent.Injector.Builder get() {
         return new AppAuthInjectorFactory();
       }
     };
     // Stored under BroadcastResultReceiver in activityInjectors(). Its injector hands the receiver
     // the shared message repository.
-    this.baseActivityFactory = new Provider<InjectorSubcomponent.Factory>() {
+    this.baseActivityFactory = new Provider<InjectorSubcomponent.Injector.Builder>() {
       @Override
-      public InjectorSubcomponent.Factory get() {
+      public InjectorSubcomponent.Injector.Builder get() {
         return new MessageActivityInjectorFactory();
       }
     };
@@ -325,17 +322,17 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
    * receiver. Each call builds a fresh dispatcher from the current provider fields.
    */
   private ComposerApplication injectComposerApplication(ComposerApplication instance) {
-    ComposerApplicationInjector.injectActivityInjector(instance, activityInjector());
-    ComposerApplicationInjector.injectReceiverInjector(instance, receiverInjector());
+    ComposerApplicationInjector.injectActivityStack(instance, activityInjector());
+    ComposerApplicationInjector.injectReceiverStack(instance, receiverInjector());
     return instance;
   }
 
   /**
    * Made fresh by baseActivityFactory for each injection request.
    */
-  private final class MessageActivityInjectorFactory implements InjectorSubcomponent.Factory {
+  private final class MessageActivityInjectorFactory implements InjectorSubcomponent.Injector.Builder {
     @Override
-    public InjectorSubcomponent create(BroadcastResultReceiver activity) {
+    public InjectorSubcomponent.Injector create(BroadcastResultReceiver activity) {
       // A null instance throws NullPointerException here, before any injector exists.
       Preconditions.checkNotNull(activity);
       return new MessageActivityInjector(activity);
@@ -345,7 +342,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   /**
    * The constructor argument is not kept, so one injector holds no per-instance state.
    */
-  private final class MessageActivityInjector implements InjectorSubcomponent {
+  private final class MessageActivityInjector implements InjectorSubcomponent.Injector {
     private MessageActivityInjector(BroadcastResultReceiver activity) {
     }
 
@@ -357,20 +354,20 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     private BroadcastResultReceiver injectMessageActivity(BroadcastResultReceiver instance) {
       // Receives the same repository as the activities because messageProvider is
       // DoubleCheck-scoped.
-      ReceiverInjector.inject(instance, messageProvider.get());
+      ReceiverInjector.setMessage(instance, messageProvider.get());
       return instance;
     }
   }
 
-  private final class AppAuthInjectorFactory implements AppAuthActivitySubcomponent.Factory {
+  private final class AppAuthInjectorFactory implements AppAuthActivitySubcomponent.Injector.Builder {
     @Override
-    public AppAuthActivitySubcomponent create(AppAuthActivity activity) {
+    public AppAuthActivitySubcomponent.Injector create(AppAuthActivity activity) {
       Preconditions.checkNotNull(activity);
       return new AppAuthInjector(activity);
     }
   }
 
-  private final class AppAuthInjector implements AppAuthActivitySubcomponent {
+  private final class AppAuthInjector implements AppAuthActivitySubcomponent.Injector {
     private AppAuthInjector(AppAuthActivity activity) {
     }
 
@@ -386,15 +383,15 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
   }
 
-  private final class CollectSubscribersInjectorFactory implements CollectSubscribersSubcomponent.Factory {
+  private final class CollectSubscribersInjectorFactory implements CollectSubscribersSubcomponent.Injector.Builder {
     @Override
-    public CollectSubscribersSubcomponent create(CollectSubscribersActivity activity) {
+    public CollectSubscribersSubcomponent.Injector create(CollectSubscribersActivity activity) {
       Preconditions.checkNotNull(activity);
       return new CollectSubscribersInjector(activity);
     }
   }
 
-  private final class CollectSubscribersInjector implements CollectSubscribersSubcomponent {
+  private final class CollectSubscribersInjector implements CollectSubscribersSubcomponent.Injector {
     private CollectSubscribersInjector(CollectSubscribersActivity activity) {
     }
 
@@ -409,22 +406,22 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     private CollectSubscribersActivity injectCollectSubscribers(CollectSubscribersActivity instance) {
       // provideComposer is called on every injection with the one module made in build(). Nothing
       // here caches its result, so any sharing depends on the module.
-      BaseActivityInjector.inject(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
+      BaseActivityInjector.injectRootLayoutProvider(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
       // The factory is a component singleton, but the view models it makes are not scoped.
-      CollectSubscribersActivityInjector.injectViewModelFactory(instance, viewModelFactory.get());
+      com.brivolor.acomposer.subscribers.CollectSubscribersInjector.injectViewModelFactory(instance, viewModelFactory.get());
       return instance;
     }
   }
 
-  private final class ComposerWebViewInjectorFactory implements ComposerWebViewSubcomponent.Factory {
+  private final class ComposerWebViewInjectorFactory implements ComposerWebViewSubcomponent.Injector.Builder {
     @Override
-    public ComposerWebViewSubcomponent create(ComposerWebViewActivity activity) {
+    public ComposerWebViewSubcomponent.Injector create(ComposerWebViewActivity activity) {
       Preconditions.checkNotNull(activity);
       return new ComposerWebViewInjector(activity);
     }
   }
 
-  private final class ComposerWebViewInjector implements ComposerWebViewSubcomponent {
+  private final class ComposerWebViewInjector implements ComposerWebViewSubcomponent.Injector {
     private ComposerWebViewInjector(ComposerWebViewActivity activity) {
     }
 
@@ -434,20 +431,20 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     private ComposerWebViewActivity injectComposerWebView(ComposerWebViewActivity instance) {
-      BaseActivityInjector.inject(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
+      BaseActivityInjector.injectRootLayoutProvider(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
       return instance;
     }
   }
 
-  private final class ShareInjectorFactory implements ShareSubcomponent.Factory {
+  private final class ShareInjectorFactory implements ShareSubcomponent.Injector.Builder {
     @Override
-    public ShareSubcomponent create(ShareActivity activity) {
+    public ShareSubcomponent.Injector create(ShareActivity activity) {
       Preconditions.checkNotNull(activity);
       return new ShareInjector(activity);
     }
   }
 
-  private final class ShareInjector implements ShareSubcomponent {
+  private final class ShareInjector implements ShareSubcomponent.Injector {
     private ShareInjector(ShareActivity activity) {
     }
 
@@ -457,20 +454,20 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     private ShareActivity injectShare(ShareActivity instance) {
-      BaseActivityInjector.inject(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
+      BaseActivityInjector.injectRootLayoutProvider(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
       return instance;
     }
   }
 
-  private final class PreviewInjectorFactory implements PreviewSubcomponent.Factory {
+  private final class PreviewInjectorFactory implements PreviewSubcomponent.Injector.Builder {
     @Override
-    public PreviewSubcomponent create(PreviewActivity activity) {
+    public PreviewSubcomponent.Injector create(PreviewActivity activity) {
       Preconditions.checkNotNull(activity);
       return new PreviewInjector(activity);
     }
   }
 
-  private final class PreviewInjector implements PreviewSubcomponent {
+  private final class PreviewInjector implements PreviewSubcomponent.Injector {
     private PreviewInjector(PreviewActivity activity) {
     }
 
@@ -480,20 +477,20 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     private PreviewActivity injectPreview(PreviewActivity instance) {
-      BaseActivityInjector.inject(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
+      BaseActivityInjector.injectRootLayoutProvider(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
       return instance;
     }
   }
 
-  private final class SettingsInjectorFactory implements SettingsSubcomponent.Factory {
+  private final class SettingsInjectorFactory implements SettingsSubcomponent.Injector.Builder {
     @Override
-    public SettingsSubcomponent create(SettingsActivity activity) {
+    public SettingsSubcomponent.Injector create(SettingsActivity activity) {
       Preconditions.checkNotNull(activity);
       return new SettingsInjector(activity);
     }
   }
 
-  private final class SettingsInjector implements SettingsSubcomponent {
+  private final class SettingsInjector implements SettingsSubcomponent.Injector {
     private SettingsInjector(SettingsActivity activity) {
     }
 
@@ -503,20 +500,20 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     private SettingsActivity injectSettings(SettingsActivity instance) {
-      BaseActivityInjector.inject(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
+      BaseActivityInjector.injectRootLayoutProvider(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
       return instance;
     }
   }
 
-  private final class ScheduleSuccessInjectorFactory implements ScheduleSuccessSubcomponent.Factory {
+  private final class ScheduleSuccessInjectorFactory implements ScheduleSuccessSubcomponent.Injector.Builder {
     @Override
-    public ScheduleSuccessSubcomponent create(ScheduleSuccessActivity activity) {
+    public ScheduleSuccessSubcomponent.Injector create(ScheduleSuccessActivity activity) {
       Preconditions.checkNotNull(activity);
       return new ScheduleSuccessInjector(activity);
     }
   }
 
-  private final class ScheduleSuccessInjector implements ScheduleSuccessSubcomponent {
+  private final class ScheduleSuccessInjector implements ScheduleSuccessSubcomponent.Injector {
     private ScheduleSuccessInjector(ScheduleSuccessActivity activity) {
     }
 
@@ -526,20 +523,20 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     private ScheduleSuccessActivity injectScheduleSuccess(ScheduleSuccessActivity instance) {
-      BaseActivityInjector.inject(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
+      BaseActivityInjector.injectRootLayoutProvider(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
       return instance;
     }
   }
 
-  private final class SendSuccessInjectorFactory implements SendSuccessSubcomponent.Factory {
+  private final class SendSuccessInjectorFactory implements SendSuccessSubcomponent.Injector.Builder {
     @Override
-    public SendSuccessSubcomponent create(SendSuccessActivity activity) {
+    public SendSuccessSubcomponent.Injector create(SendSuccessActivity activity) {
       Preconditions.checkNotNull(activity);
       return new SendSuccessInjector(activity);
     }
   }
 
-  private final class SendSuccessInjector implements SendSuccessSubcomponent {
+  private final class SendSuccessInjector implements SendSuccessSubcomponent.Injector {
     private SendSuccessInjector(SendSuccessActivity activity) {
     }
 
@@ -549,20 +546,20 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     private SendSuccessActivity injectSendSuccess(SendSuccessActivity instance) {
-      BaseActivityInjector.inject(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
+      BaseActivityInjector.injectRootLayoutProvider(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
       return instance;
     }
   }
 
-  private final class ScheduleInjectorFactory implements ScheduleSubcomponent.Factory {
+  private final class ScheduleInjectorFactory implements ScheduleSubcomponent.Injector.Builder {
     @Override
-    public ScheduleSubcomponent create(ScheduleActivity activity) {
+    public ScheduleSubcomponent.Injector create(ScheduleActivity activity) {
       Preconditions.checkNotNull(activity);
       return new ScheduleInjector(activity);
     }
   }
 
-  private final class ScheduleInjector implements ScheduleSubcomponent {
+  private final class ScheduleInjector implements ScheduleSubcomponent.Injector {
     private ScheduleInjector(ScheduleActivity activity) {
     }
 
@@ -572,20 +569,20 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     private ScheduleActivity injectSchedule(ScheduleActivity instance) {
-      BaseActivityInjector.inject(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
+      BaseActivityInjector.injectRootLayoutProvider(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
       return instance;
     }
   }
 
-  private final class ChooseListInjectorFactory implements ChooseListSubcomponent.Factory {
+  private final class ChooseListInjectorFactory implements ChooseListSubcomponent.Injector.Builder {
     @Override
-    public ChooseListSubcomponent create(ChooseListActivity activity) {
+    public ChooseListSubcomponent.Injector create(ChooseListActivity activity) {
       Preconditions.checkNotNull(activity);
       return new ChooseListInjector(activity);
     }
   }
 
-  private final class ChooseListInjector implements ChooseListSubcomponent {
+  private final class ChooseListInjector implements ChooseListSubcomponent.Injector {
     private ChooseListInjector(ChooseListActivity activity) {
     }
 
@@ -598,21 +595,21 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
      * The list view models it builds share the one ListsRepository.
      */
     private ChooseListActivity injectChooseList(ChooseListActivity instance) {
-      BaseActivityInjector.inject(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
+      BaseActivityInjector.injectRootLayoutProvider(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
       ChooseListActivityInjector.injectViewModelFactory(instance, viewModelFactory.get());
       return instance;
     }
   }
 
-  private final class ReviewAndSendInjectorFactory implements ReviewAndSendSubcomponent.Factory {
+  private final class ReviewAndSendInjectorFactory implements ReviewAndSendSubcomponent.Injector.Builder {
     @Override
-    public ReviewAndSendSubcomponent create(ReviewAndSendActivity activity) {
+    public ReviewAndSendSubcomponent.Injector create(ReviewAndSendActivity activity) {
       Preconditions.checkNotNull(activity);
       return new ReviewAndSendInjector(activity);
     }
   }
 
-  private final class ReviewAndSendInjector implements ReviewAndSendSubcomponent {
+  private final class ReviewAndSendInjector implements ReviewAndSendSubcomponent.Injector {
     private ReviewAndSendInjector(ReviewAndSendActivity activity) {
     }
 
@@ -626,24 +623,24 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
      * factory.
      */
     private ReviewAndSendActivity injectReviewAndSend(ReviewAndSendActivity instance) {
-      BaseActivityInjector.inject(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
+      BaseActivityInjector.injectRootLayoutProvider(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
       // The same repository instance the message view models wrap, so the activity and its view
       // models see the same data.
-      ReviewAndSendActivityInjector.injectMessageManager(instance, messageProvider.get());
-      ReviewAndSendActivityInjector.injectViewModelFactory(instance, viewModelFactory.get());
+      com.brivolor.acomposer.review.ReviewAndSendInjector.injectMessageManager(instance, messageProvider.get());
+      com.brivolor.acomposer.review.ReviewAndSendInjector.injectViewModelFactory(instance, viewModelFactory.get());
       return instance;
     }
   }
 
-  private final class ContentBlockEditInjectorFactory implements ContentBlockEditSubcomponent.Factory {
+  private final class ContentBlockEditInjectorFactory implements ContentBlockEditSubcomponent.Injector.Builder {
     @Override
-    public ContentBlockEditSubcomponent create(ContentBlockEditActivity activity) {
+    public ContentBlockEditSubcomponent.Injector create(ContentBlockEditActivity activity) {
       Preconditions.checkNotNull(activity);
       return new ContentBlockEditInjector(activity);
     }
   }
 
-  private final class ContentBlockEditInjector implements ContentBlockEditSubcomponent {
+  private final class ContentBlockEditInjector implements ContentBlockEditSubcomponent.Injector {
     private ContentBlockEditInjector(ContentBlockEditActivity activity) {
     }
 
@@ -657,22 +654,22 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
      * MessageRepository.
      */
     private ContentBlockEditActivity injectContentBlockEdit(ContentBlockEditActivity instance) {
-      BaseActivityInjector.inject(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
-      ContentBlockEditActivityInjector.injectMessageComponent(instance, messageProvider.get());
-      ContentBlockEditActivityInjector.injectViewModelFactory(instance, viewModelFactory.get());
+      BaseActivityInjector.injectRootLayoutProvider(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
+      com.brivolor.acomposer.edit.ContentBlockEditInjector.injectMessageComponent(instance, messageProvider.get());
+      com.brivolor.acomposer.edit.ContentBlockEditInjector.injectViewModelFactory(instance, viewModelFactory.get());
       return instance;
     }
   }
 
-  private final class CurateViewInjectorFactory implements CurateViewSubcomponent.Factory {
+  private final class CurateViewInjectorFactory implements CurateViewSubcomponent.Injector.Builder {
     @Override
-    public CurateViewSubcomponent create(CurateViewActivity activity) {
+    public CurateViewSubcomponent.Injector create(CurateViewActivity activity) {
       Preconditions.checkNotNull(activity);
       return new CurateViewInjector(activity);
     }
   }
 
-  private final class CurateViewInjector implements CurateViewSubcomponent {
+  private final class CurateViewInjector implements CurateViewSubcomponent.Injector {
     private CurateViewInjector(CurateViewActivity activity) {
     }
 
@@ -685,8 +682,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
      * The activity and the MessageViewModel built by the factory share one MessageRepository.
      */
     private CurateViewActivity injectCurateView(CurateViewActivity instance) {
-      BaseActivityInjector.inject(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
-      CurateViewActivityInjector.injectMessageManager(instance, messageProvider.get());
+      BaseActivityInjector.injectRootLayoutProvider(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
+      CurateViewActivityInjector.injectMessageRepository(instance, messageProvider.get());
       CurateViewActivityInjector.injectViewModelFactory(instance, viewModelFactory.get());
       return instance;
     }

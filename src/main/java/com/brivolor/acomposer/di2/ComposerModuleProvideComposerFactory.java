@@ -2,7 +2,7 @@ package com.brivolor.acomposer.di2;
 
 import com.brivolor.acomposer.ComposerRootLayoutProvider;
 
-import com.brivolor.acomposer.di2.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 public final class ComposerModuleProvideComposerFactory implements Factory

@@ -2,7 +2,7 @@ package com.brivolor.acomposer.di2;
 
 import com.brivolor.acomposer.message.MessageRepository;
 
-import com.brivolor.acomposer.di2.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 public final class MessageFactory implements Factory

@@ -2,7 +2,7 @@ package com.brivolor.acomposer.di2;
 
 import com.brivolor.common.oauth2.AuthStateRepository;
 
-import com.brivolor.acomposer.di2.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 public final class OauthServiceFactory implements Factory

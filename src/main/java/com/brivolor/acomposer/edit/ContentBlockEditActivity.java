@@ -79,7 +79,7 @@ public class ContentBlockEditActivity extends ComposerBaseActivity implements Ed
                     }
 
                     public void onContentBlockChanged(Destination o) {
-                        editor.bind(o);
+                        editor.bindContentBlock(o);
                     }
                 });
             } else {
@@ -183,7 +183,7 @@ public class ContentBlockEditActivity extends ComposerBaseActivity implements Ed
                     MarkdownCheatSheetFragment.newInstance(softKeyboardVisible);
             markdown.show(manager, tag);
 
-            getComposerApplication().getAnalyticsTracker().trackEvent(this, "Markdown Cheat Sheet");
+            getComposerApplication().getAnalyticsTracker().trackPageView(this, "Markdown Cheat Sheet");
         }
     }
 

@@ -143,7 +143,7 @@ public class ContentBlockEditView<C extends Destination & Describable & Labeled 
     }
 
     @Override
-    public void bind(C contentBlock) {
+    public void bindContentBlock(C contentBlock) {
         // Works on a copy, so the observed block is unchanged until the copy is saved.
         content = (C) contentBlock.copy();
         bindContent();

@@ -2,15 +2,15 @@ package com.brivolor.acomposer.edit;
 
 import com.brivolor.acomposer.message.MessageRepository;
 
-public final class EditContentBlockViewModelFactory implements b.b.d_2<EditContentBlockViewModel> {
-    private final javax.a.a_2<MessageRepository> provider;
+public final class EditContentBlockViewModelFactory implements dagger.internal.Factory<EditContentBlockViewModel> {
+    private final javax.inject.Provider<MessageRepository> provider;
 
-    public EditContentBlockViewModelFactory(javax.a.a_2<MessageRepository> provider) {
+    public EditContentBlockViewModelFactory(javax.inject.Provider<MessageRepository> provider) {
     this.provider = provider;
   }
 
     @Override
-    public EditContentBlockViewModel b() {
+    public EditContentBlockViewModel get() {
         return createViewModel();
     }
 
@@ -19,11 +19,11 @@ public final class EditContentBlockViewModelFactory implements b.b.d_2<EditConte
      * time.
      */
     public EditContentBlockViewModel createViewModel() {
-        return new EditContentBlockViewModel(provider.b());
+        return new EditContentBlockViewModel(provider.get());
     }
 
     public static EditContentBlockViewModelFactory create(
-      javax.a.a_2<MessageRepository> provider) {
+      javax.inject.Provider<MessageRepository> provider) {
     return new EditContentBlockViewModelFactory(provider);
   }
 }

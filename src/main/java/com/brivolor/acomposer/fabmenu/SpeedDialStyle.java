@@ -35,16 +35,16 @@ public class SpeedDialStyle extends MenuStyle {
     Iterator<FabMenuItem> items = menu.items();
     while (items.hasNext()) {
       FabMenuItem item = items.next();
-      fab.a(
-          new SpeedDialActionItem.Builder(item.getId(), item.getIconRes()).a(item.getLabel())
-              .a(ContextCompat.getColor(fab.getContext(), R.color.gunmetal)).create());
+      fab.addActionItem(
+          new SpeedDialActionItem.Builder(item.getId(), item.getIconRes()).setLabel(item.getLabel())
+              .setFabBackgroundColor(ContextCompat.getColor(fab.getContext(), R.color.gunmetal)).create());
     }
 
     // Each selected action is passed on to the menu's activate.
     fab.setOnActionSelectedListener(new SpeedDialView.OnActionSelectedListener() {
       @Override
       public boolean onActionSelected(SpeedDialActionItem actionItem) {
-        menu.activate(actionItem.a());
+        menu.activate(actionItem.getId());
         return false;
       }
     });

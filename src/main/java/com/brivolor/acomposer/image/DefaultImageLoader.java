@@ -2,9 +2,9 @@ package com.brivolor.acomposer.image;
 
 import android.widget.ImageView;
 
-import com.a.a.b.f;
-import com.a.b.i;
-import com.a.b.k;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.ImageViewBitmapInfo;
+import com.koushikdutta.ion.Ion;
 
 import java.util.concurrent.CancellationException;
 
@@ -20,15 +20,15 @@ public class DefaultImageLoader implements ImageLoader {
 
     protected void loadImage(String imageUrl, ImageView iv, final ImageLoadCallback loadCallback) {
 
-        k.a(iv).b(imageUrl).n().a(new f<i>() {
+        Ion.with(iv).load(imageUrl).withBitmapInfo().setCallback(new FutureCallback<ImageViewBitmapInfo>() {
             @Override
-            public void a(Exception e, i imageView) {
+            public void onCompleted(Exception e, ImageViewBitmapInfo imageView) {
                 // An error passed to this callback gives only onFallback. Otherwise, no result
                 // error gives onSuccess and a CancellationException gives onCancelled. Any other
                 // error gives onFailure followed by onFallback.
                 boolean shouldFallback = true;
                 if (e == null) {
-                    Exception ee = imageView.a();
+                    Exception ee = imageView.getException();
                     if (ee == null) {
                         shouldFallback = false;
                         loadCallback.onSuccess();

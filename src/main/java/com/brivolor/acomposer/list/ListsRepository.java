@@ -60,7 +60,7 @@ public class ListsRepository {
 
   private void fetchLists() {
     ComposerApplication composerApp = (ComposerApplication) ComposerApplication.getInstance();
-    composerApp.getCurateClient().requestLists(composerApp.getAuthenticatedUsersAIDString(), new ListsRequest(new ListsRequest.ListsCallback() {
+    composerApp.getCurateClient().fetchLists(composerApp.getAuthenticatedUsersAIDString(), new ListsRequest(new ListsRequest.ListsCallback() {
       @Override
       public void onLoaded(Lists lists) {
         Resource<Lists> newListResource = new Resource<>(lists);

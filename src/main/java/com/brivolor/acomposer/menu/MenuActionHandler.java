@@ -103,7 +103,7 @@ public class MenuActionHandler implements com.brivolor.common.menu.MenuActionHan
         String tag = DialogHelper.md5Tag(message);
         if (manager.findFragmentByTag(tag) == null) {
             MessageDialogFragment dialog = MessageDialogFragment.newInstance(message, title, null);
-            source.showDialog(tag, dialog);
+            source.showDialog(dialog, tag);
         }
     }
 

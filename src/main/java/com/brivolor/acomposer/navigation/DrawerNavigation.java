@@ -68,7 +68,7 @@ public class DrawerNavigation extends NavDrawerComponent<ComposerBaseActivity> {
                     super.onDrawerOpened(drawerView);
 
                     // Every drawer open is reported as a "Side Menu" screen view.
-                    ComposerApplication.getInstance().getAnalyticsTracker().trackScreen(host, "Side Menu");
+                    ComposerApplication.getInstance().getAnalyticsTracker().trackPageView(host, "Side Menu");
 
                     /* Hide the keyboard if a view has focus when the drawer opens. */
                     View focusedView = host.getCurrentFocus();

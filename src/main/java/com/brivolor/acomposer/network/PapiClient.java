@@ -130,7 +130,7 @@ class PapiClient extends RetrofitClient<CurateOAuthConfig> implements CurateClie
 
 	@Override
 	public void logout() {
-		AppSingletons.getOauth().logout();
+		AppSingletons.getOauth().reset();
 		// Dropping the cached service makes getService build a new RestAdapter, with fresh
 		// interceptors and authenticator, on next use.
 		service = null;

@@ -1,8 +1,8 @@
 package com.brivolor.acomposer.network;
 
 import com.brivolor.acomposer.api.ApiResponseCallback;
-import com.brivolor.common.network.ApiRequest;
 import com.brivolor.common.api.ResponseListener;
+import com.brivolor.common.network.NetworkError;
 import com.brivolor.common.network.WrappedCallback;
 
 /**
@@ -10,7 +10,7 @@ import com.brivolor.common.network.WrappedCallback;
  * sets it, and the clients read it through getRetrofitCallback.
  */
 public abstract class RetrofitRequest<T> implements
-		WrappedCallback<T, ResponseListener<T>, ApiRequest> {
+		WrappedCallback<T, ResponseListener<T>, NetworkError> {
 
 	@Deprecated
 	private ApiResponseCallback<T> retrofitCallback;
@@ -29,5 +29,13 @@ public abstract class RetrofitRequest<T> implements
 	 * Does nothing by default; subclasses override it to receive the result.
 	 */
 	public void onResult(final T data) {
+	}
+
+	/**
+	 * Network results reach onResult too, the same as cache hits.
+	 */
+	@Override
+	public void onSuccess(final T data) {
+		onResult(data);
 	}
 }

@@ -16,6 +16,7 @@ import com.brivolor.acomposer.message.CurateMessage;
 import com.brivolor.acomposer.message.MessageRepository;
 import com.brivolor.acomposer.share.ShareResponseReceiver;
 import com.brivolor.acomposer.web.InAppWebViewActivity;
+import com.brivolor.acomposer.web.WebContentFragment;
 import com.brivolor.common.analytics.AnalyticsRegistry;
 import com.brivolor.common.web.WebHandler;
 
@@ -33,7 +34,7 @@ public class PreviewActivity extends InAppWebViewActivity {
 		if (message != null) {
 			content = repository.createDefaultStore().render(message);
 		}
-		return PreviewWebHandler.forContent(content);
+		return WebContentFragment.newInstanceFromTitle(content);
 	}
 
 	@Override
@@ -76,7 +77,7 @@ public class PreviewActivity extends InAppWebViewActivity {
 			// With no current message nothing is shared, but the event above has already been
 			// tracked.
 			if (message != null) {
-				String myTextStuff = repository.createDefaultStore().renderForSharing(message);
+				String myTextStuff = repository.createDefaultStore().renderForEmail(message);
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 				shareIntent.putExtra(Intent.EXTRA_TEXT, myTextStuff);

@@ -335,7 +335,7 @@ public class ReviewAndSendActivity extends ComposerBaseActivity {
 										sendButton.setEnabled(true);
 									}
 								});
-						showDialog("create_broadcast_failure", failureMessage);
+						showDialog(failureMessage, "create_broadcast_failure");
 					}
 		});
 

@@ -1,16 +1,16 @@
 package com.brivolor.acomposer.review;
 
-import b.b.d_2;
+import dagger.internal.Factory;
 
 import com.brivolor.acomposer.list.ListsRepository;
 
 /**
  * A factory instance for use in creating {@link SelectedListViewModel} instances
  */
-public final class SelectedListViewModelFactory implements d_2 {
-    private final javax.a.a_2<ListsRepository> repositoryProvider;
+public final class SelectedListViewModelFactory implements Factory {
+    private final javax.inject.Provider<ListsRepository> repositoryProvider;
 
-    public SelectedListViewModelFactory(javax.a.a_2<ListsRepository> repositoryProvider) {
+    public SelectedListViewModelFactory(javax.inject.Provider<ListsRepository> repositoryProvider) {
 
         this.repositoryProvider = repositoryProvider;
     }
@@ -21,16 +21,16 @@ public final class SelectedListViewModelFactory implements d_2 {
      */
     public SelectedListViewModel newInstance() {
 
-        return new SelectedListViewModel(repositoryProvider.b());
+        return new SelectedListViewModel(repositoryProvider.get());
     }
 
-    public static SelectedListViewModelFactory create(javax.a.a_2<ListsRepository> repositoryProvider) {
+    public static SelectedListViewModelFactory create(javax.inject.Provider<ListsRepository> repositoryProvider) {
 
         return new SelectedListViewModelFactory(repositoryProvider);
     }
 
     @Override
-    public Object b() {
+    public Object get() {
         // Delegates to newInstance, so each call returns a fresh view model.
         return newInstance();
     }

@@ -30,7 +30,7 @@ public class DefaultScheduleInfo implements ScheduleInfo {
         TimeZone tz = TimeZone.getTimeZone("UTC");
         DateFormat df = new SimpleDateFormat(
                 "yyyy-MM-dd'T'HH:mmZ",
-                Locale.getDefault());
+                Locale.US);
         df.setTimeZone(tz);
         return df.format(new Date());
     }

@@ -26,7 +26,7 @@ public class FixedScheduleInfo extends DefaultScheduleInfo {
         TimeZone tz = TimeZone.getTimeZone("UTC");
         DateFormat df = new SimpleDateFormat(
                 "yyyy-MM-dd'T'HH:mmZ",
-                Locale.getDefault());
+                Locale.US);
         df.setTimeZone(tz);
         return df.format(scheduledDate);
     }

@@ -64,8 +64,8 @@ public class ShareActivity extends ComposerBaseActivity {
                         Uri uri = clipData.getItemAt(i).getUri();
 
                         if (uri != null) {
-                            AppSingletons.getMessages().post(new UriMediaItem(uri,
-                                    Destination.Origin.OS_SHARE));
+                            AppSingletons.getMessages().addRawContent(new UriMediaItem(uri,
+                                    Destination.Type2.OS_SHARE));
                         }
                     }
                 } else {
@@ -100,8 +100,8 @@ public class ShareActivity extends ComposerBaseActivity {
         final UriMediaItem item = new UriMediaItem(text,
                 subject,
                 extraText,
-                Destination.Origin.OS_SHARE);
-        AppSingletons.getMessages().post(item);
+                Destination.Type2.OS_SHARE);
+        AppSingletons.getMessages().addRawContent(item);
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.brivolor.acomposer.LaunchActivity;
 public class ShareLaunchActivity extends LaunchActivity {
 
     @Override
-    public void onLaunch() {
-        launchNextScreen();
+    public void onNoAccessToken() {
+        onAccessToken();
     }
 
     private boolean isSendAction() {
@@ -19,7 +19,7 @@ public class ShareLaunchActivity extends LaunchActivity {
     }
 
     @Override
-    public void launchNextScreen() {
+    public void onAccessToken() {
         if (isSendAction()) {
             final Intent intent = this.getIntent();
             // The copy keeps extras, type and clip data; only the target class changes.

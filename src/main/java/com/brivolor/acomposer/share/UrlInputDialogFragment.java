@@ -174,8 +174,8 @@ public class UrlInputDialogFragment extends DialogFragment {
         try {
             // ensures that the URL is properly formed
             new URI(protocoledURL);
-            final UriMediaItem attachment = new UriMediaItem(Uri.parse(protocoledURL), Destination.Origin.DIALOG);
-            AppSingletons.getMessages().post(attachment);
+            final UriMediaItem attachment = new UriMediaItem(Uri.parse(protocoledURL), Destination.Type2.DIALOG);
+            AppSingletons.getMessages().addRawContent(attachment);
         } catch (URISyntaxException e) {
             // Malformed input is only logged; nothing is posted and the caller is not told.
             AwLogger.logException(UrlInputDialogFragment.class.getSimpleName(),

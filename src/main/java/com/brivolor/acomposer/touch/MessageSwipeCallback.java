@@ -40,7 +40,7 @@ public class MessageSwipeCallback extends ItemTouchHelper.SimpleCallback {
     public int getDragDirs(RecyclerView recyclerView, ViewHolder viewHolder) {
         // Dragging is off when the message has one item or none. It is also off for any card that
         // is not a collapsible content card.
-        boolean canMove = CurateMessageManager.getInstance().getMessage().getItemCount() > 1;
+        boolean canMove = CurateMessageManager.getInstance().getMessage().size() > 1;
         if (canMove && viewHolder instanceof ContentViewHolder) {
             ContentViewHolder cardHolder = (ContentViewHolder) viewHolder;
             if (cardHolder.isCollapsible()) {

@@ -9,8 +9,8 @@ import android.os.Parcelable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import com.brivolor.common.AppIds;
 import com.brivolor.common.logging.AwLogger;
+import com.brivolor.common.retrofit.ResourceIds;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -88,7 +88,7 @@ public class DialogHelper{
 		if (args.containsKey("dialog_title")) {
 			builder.setTitle(args.getString("dialog_title"));
 		}
-        builder.setNeutralButton(AppIds.StringRes.dialog_confirm, getClickListener(args));
+        builder.setNeutralButton(ResourceIds.Strings.dialog_confirm, getClickListener(args));
 		return builder.create();
 	}
 

@@ -49,13 +49,14 @@ public open class CrashlyticsLogger @JvmOverloads constructor (
         }
     }
 
-    override fun log (priority: Int, tag: String, message: String) {
+    override fun log (priority: Int, tag: String, message: String?) {
+        // Java callers pass exception messages, which may be null; null is logged as "null".
         if (enabled) {
-            logToCrashlytics(message)
+            logToCrashlytics(message.toString())
         } else {
             // When disabled, messages go to logcat instead; logDebug decides which priorities are
             // printed.
-            logDebug(priority, tag, message)
+            logDebug(priority, tag, message.toString())
         }
     }
 

@@ -13,10 +13,10 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.graphics.drawable.toBitmap
 import com.brivolor.common.AwApplication
 import com.brivolor.common.analytics.AnalyticsRegistry
-import com.brivolor.common.analytics.AppAnalyticsTracker
+import com.brivolor.common.analytics.KeyedAnalyticsTracker
 import com.brivolor.common.logging.AwLogger
 import com.brivolor.common.result.LoginResult
-import com.brivolor.common.oauth2.AuthState
+import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationResponse
@@ -51,10 +51,10 @@ class AppAuthActivity: Activity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?): Unit {
-        b.a.a_2.a(this)
+        dagger.android.AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         val cApplication: AwApplication = AwApplication.instance
-        val tracker = cApplication.analyticsTracker as AppAnalyticsTracker
+        val tracker = cApplication.analyticsTracker as KeyedAnalyticsTracker
         if (!authStarted) {
             authStarted = true
             val authorizationEndpointUri: String? = this.intent.getStringExtra("extra_authorization_endpoint")
@@ -64,13 +64,13 @@ class AppAuthActivity: Activity() {
             // A missing colour falls back to 0 and is not part of the required check below.
             val tabsColor: Int = this.intent.getIntExtra("extra_custom_tab_color", 0)
             val scopes: ArrayList<String>? = this.intent.getStringArrayListExtra("extra_scopes")
-            // Missing values end the flow without throwing; finishedAuthorization still runs so
+            // Missing values end the flow without throwing; releaseLatch still runs so
             // AuthAuthenticator knows the attempt is over.
             if (authorizationEndpointUri == null || tokenEndpointUri == null || clientId == null || redirectUri == null || scopes == null) {
                 val format = "Authorization URL, Token URL, Client Id, and Client Secret must be provided."
                 val error: Exception = IllegalArgumentException(format)
                 AwLogger.logException("AppAuthActivity", "Invalid configuration", error)
-                AuthAuthenticator.finishedAuthorization()
+                AuthAuthenticator.releaseLatch()
                 this.finish()
             } else {
                 val authTokenParseable: Uri = Uri.parse(authorizationEndpointUri)
@@ -90,7 +90,7 @@ class AppAuthActivity: Activity() {
                     val customTabsIntentBuilder: CustomTabsIntent.Builder = authservice.createCustomTabsIntentBuilder(Uri.parse(authorizationEndpointUri))
                             .setShowTitle(true)
                             .setToolbarColor(tabsColor)
-                    val drawable: Drawable? = AppCompatResources.getDrawable(context, R.drawable.ic_arrow_back)
+                    val drawable: Drawable? = AppCompatResources.getDrawable(context, AppResources.Drawable2.ic_arrow_back)
                     val drawableBitmap: Bitmap = drawable?.toBitmap()!!
                     val closeButtonBuilder = customTabsIntentBuilder.setCloseButtonIcon(drawableBitmap)
                     tracker.trackEventFor("Firebase", AnalyticsRegistry.createEventMap("authentication_prompt"))
@@ -133,7 +133,7 @@ class AppAuthActivity: Activity() {
         val exception = AuthorizationException.fromIntent(intent)
         val authState: AuthState = this.authRepository.getCurrentEntry().appAuthAuthState
         val cApplication: AwApplication = AwApplication.instance
-        val mTracker = cApplication.analyticsTracker as AppAnalyticsTracker
+        val mTracker = cApplication.analyticsTracker as KeyedAnalyticsTracker
 
         if(response != null){
             // The authorization response is recorded before the token exchange, so the state keeps
@@ -151,7 +151,7 @@ class AppAuthActivity: Activity() {
                         val cApplication2: AwApplication = AwApplication.instance
                         cApplication2!!.onLoginResult(LoginResult.TOKEN_FAILURE.code)
                     } else {
-                        val persistLoginEvent: MutableMap<String, String> = AnalyticsRegistry.createEventMap("login")
+                        val persistLoginEvent: MutableMap<Any?, Any?> = AnalyticsRegistry.createEventMap("login")
                         mTracker!!.trackEventFor("Firebase", persistLoginEvent)
                         val cApplication3: AwApplication = AwApplication.instance
                         cApplication3!!.onLoginResult(LoginResult.SUCCESS.code)
@@ -160,7 +160,7 @@ class AppAuthActivity: Activity() {
                     // and only then is the authenticator released.
                     authState.update(tokenResponse, tokenException)
                     authRepository.persist()
-                    AuthAuthenticator.finishedAuthorization()
+                    AuthAuthenticator.releaseLatch()
                     finish()
                 })
                 return
@@ -168,7 +168,7 @@ class AppAuthActivity: Activity() {
         } else if(exception != null){
             // Only these two codes report CANCELLED; any other authorization error is logged
             // without a login result.
-            if (exception.b == AuthorizationException.b_2.b.b || exception.b == AuthorizationException.a_2.c.b) {
+            if (exception.code == AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW.code || exception.code == AuthorizationException.AuthorizationRequestErrors.ACCESS_DENIED.code) {
                 AwLogger.logException(TAG, "User cancelled OAuth Flow", exception)
                 val cApplication4: AwApplication = AwApplication.instance
                 cApplication4!!.onLoginResult(LoginResult.CANCELLED.code)
@@ -184,7 +184,7 @@ class AppAuthActivity: Activity() {
             AwLogger.logException(TAG, "Unknown Error In OAuth Flow", error)
         }
         // Reached on every path except a started token exchange, which finishes from its callback.
-        AuthAuthenticator.finishedAuthorization()
+        AuthAuthenticator.releaseLatch()
         finish()
     }
 

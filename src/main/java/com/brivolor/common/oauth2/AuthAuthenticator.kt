@@ -5,9 +5,9 @@ import com.brivolor.common.AwApplication
 import com.squareup.okhttp.Authenticator
 import com.squareup.okhttp.Request
 import com.squareup.okhttp.Response
+import net.openid.appauth.AuthState
+import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationService
-import net.openid.appauth.d_2
-import net.openid.appauth.e_2
 import java.net.Proxy
 import java.util.concurrent.CountDownLatch
 
@@ -58,8 +58,8 @@ open class AuthAuthenticator(private val environmentSpec: EnvironmentSpec, priva
             // Blocks until the callback runs; on error the state is reset and no header is added.
             fun authorize() {
                 val authLatch = CountDownLatch(1)
-                authState.a(service, object : d_2.a_2 {
-                    override fun a(accessToken: String?, idToken: String?, ex: e_2?) {
+                authState.performActionWithFreshTokens(service, object : AuthState.AuthStateAction {
+                    override fun execute(accessToken: String?, idToken: String?, ex: AuthorizationException?) {
                         if (ex == null) {
                             requestBuilder.header("Authorization", "Bearer " + accessToken)
                             authStateRepository.persist()
@@ -95,17 +95,17 @@ open class AuthAuthenticator(private val environmentSpec: EnvironmentSpec, priva
                 authorize()
             }
 
-            // When e() is false, the login flow runs first and authorize follows once the latch is
+            // When isAuthorized is false, the login flow runs first and authorize follows once the latch is
             // released.
-            if (authState.e()) {
-                authState.a(true)
+            if (authState.isAuthorized) {
+                authState.needsTokenRefresh = true
 
                 authorize()
             } else {
                 launch()
             }
 
-            service.a()
+            service.dispose()
 
             // Returning null tells OkHttp not to retry, so the original response is delivered.
             return with(requestBuilder.build()) {

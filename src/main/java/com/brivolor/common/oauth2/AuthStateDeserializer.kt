@@ -3,7 +3,7 @@ package com.brivolor.common.oauth2
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
-import com.brivolor.common.oauth2.AuthState
+import net.openid.appauth.AuthState
 import java.lang.reflect.Type
 
 public class AuthStateDeserializer : JsonDeserializer<AuthState> {

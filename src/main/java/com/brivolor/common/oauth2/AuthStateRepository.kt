@@ -1,7 +1,7 @@
 package com.brivolor.common.oauth2
 
 import com.brivolor.common.logging.AwLogger
-import net.openid.appauth.d_2
+import net.openid.appauth.AuthState
 import java.lang.reflect.Type
 import java.util.UUID
 
@@ -10,8 +10,8 @@ import java.util.UUID
  * AuthTokenStore.
  */
 class AuthStateRepository constructor(private val persister: AuthTokenStore) {
-    private lateinit var currentEntry : AuthState
-    private lateinit var manifest : AuthManifest
+    private lateinit var currentEntry : BrivoLorAuthState
+    private lateinit var manifest : BrivoLorAuthManifest
 
     /**
      * Starts with one fresh entry that is also the selected one, so getCurrentEntry works before
@@ -19,12 +19,12 @@ class AuthStateRepository constructor(private val persister: AuthTokenStore) {
      */
     init {
         val id = UUID.randomUUID()
-        val state = d_2()
-        this.currentEntry = AuthState(id, state)
-        this.manifest = AuthManifest(arrayListOf(currentEntry), currentEntry.identity)
+        val state = AuthState()
+        this.currentEntry = BrivoLorAuthState(id, state)
+        this.manifest = BrivoLorAuthManifest(arrayListOf(currentEntry), currentEntry.identity)
     }
 
-    fun getCurrentEntry() : AuthState {
+    fun getCurrentEntry() : BrivoLorAuthState {
         // Re-resolves the current entry lazily, so a manifest swapped in by restore takes effect
         // on the next call.
         if (manifest.selectedState != currentEntry.identity) {
@@ -43,18 +43,18 @@ class AuthStateRepository constructor(private val persister: AuthTokenStore) {
     }
 
     fun restore() {
-        val endpoint = persister.tokenEndpoint
-        var manifestRead : AuthManifest? = null
+        val endpoint = persister.getTokenEndpoint()
+        var manifestRead : BrivoLorAuthManifest? = null
 
         // With no stored endpoint there is nothing to read, and the in-memory manifest is written
         // out below.
         if (endpoint != null) {
             try {
-                val gson = com.google.c.g()
-                        .a(d_2::class.java as Type, persister.tokenResult)
-                        .a()
+                val gson = com.google.gson.GsonBuilder()
+                        .registerTypeAdapter(AuthState::class.java as Type, persister.getTokenStream())
+                        .create()
 
-                manifestRead = gson.a(endpoint, AuthManifest::class.java)
+                manifestRead = gson.fromJson(endpoint, BrivoLorAuthManifest::class.java)
             } catch (ex: Exception) {
                 // something went wrong reading the manifest, but we aren't going to kill the application.
                 AwLogger.logException("AuthStateRepository", "Unable to read previous auth state manifest.", ex)
@@ -75,20 +75,20 @@ class AuthStateRepository constructor(private val persister: AuthTokenStore) {
      */
     fun reset() {
         // set the state back to its default
-        getCurrentEntry().appAuthAuthState = d_2()
+        getCurrentEntry().appAuthAuthState = AuthState()
 
         // save the manifest
         persist()
     }
 
     fun persist() {
-        // Must stay compatible with persister.tokenResult, which restore registers to read d_2
-        // values back.
-        val gson = com.google.c.g()
-                .a(d_2::class.java as Type, persister.authStateSerializer)
-                .a()
+        // Must stay compatible with persister.getTokenStream(), which restore registers to read
+        // AuthState values back.
+        val gson = com.google.gson.GsonBuilder()
+                .registerTypeAdapter(AuthState::class.java as Type, persister.getTokenResult())
+                .create()
 
-        val store = gson.a(manifest)
+        val store = gson.toJson(manifest)
         persister.saveToken(store)
     }
 }

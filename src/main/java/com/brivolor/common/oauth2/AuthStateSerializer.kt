@@ -1,20 +1,20 @@
 package com.brivolor.common.oauth2
 
-import com.google.c.l
-import com.google.c.q
-import com.google.c.s
-import com.google.c.t
-import net.openid.appauth.d_2
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
+import net.openid.appauth.AuthState
 
 import java.lang.reflect.Type
 
 /**
- * Registered by AuthStateRepository.persist for d_2 values; a null src passes null on to q().a.
+ * Registered by AuthStateRepository.persist for AuthState values; a null src passes null on to JsonParser.parse.
  */
-class AuthStateSerializer: t<d_2> {
-    override fun a(src: d_2?,
+class AuthStateSerializer: JsonSerializer<AuthState> {
+    override fun serialize(src: AuthState?,
                    type: Type?,
-                   context: s?): l {
-        return q().a(src?.g())
+                   context: JsonSerializationContext?): JsonElement {
+        return JsonParser().parse(src?.jsonSerializeString())
     }
 }

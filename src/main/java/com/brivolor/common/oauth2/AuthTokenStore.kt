@@ -1,14 +1,14 @@
 package com.brivolor.common.oauth2
 
-import com.google.c.t
+import com.google.gson.JsonSerializer
 import com.google.gson.JsonDeserializer
-import com.brivolor.common.oauth2.AuthState
+import net.openid.appauth.AuthState
 
 interface AuthTokenStore {
-    fun getTokenResult(): t<AuthState>
+    fun getTokenResult(): JsonSerializer<AuthState>
     fun getTokenStream(): JsonDeserializer<AuthState>
     fun saveToken(key: String)
-    fun getTokenEndpoint(): String
+    fun getTokenEndpoint(): String?
 
     /**
      * Empty companion object so extension members can be declared on AuthTokenStore itself.

@@ -1,6 +1,6 @@
 package com.brivolor.common.oauth2
 
-import com.brivolor.common.oauth2.AuthState
+import net.openid.appauth.AuthState
 import java.util.UUID
 
 /**

@@ -23,11 +23,11 @@ public abstract class Notifier<A extends ActivityHost>{
 	}
 	
 	public void notifyObservers(A subject){
-		// This walks the live list, so adding an observer from inside onEvent throws
+		// This walks the live list, so adding an observer from inside apply throws
 		// ConcurrentModificationException.
 		for(Observer2<A> observer : observers){
-			if(observer.matches(subject)){
-				observer.onEvent(subject);
+			if(observer.supports(subject)){
+				observer.apply(subject);
 			}
 		}
 	}

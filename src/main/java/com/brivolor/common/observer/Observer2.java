@@ -9,9 +9,9 @@ import com.brivolor.common.ActivityHost;
  * @see com.brivolor.common.observer.Notifier
  */
 public interface Observer2<A extends ActivityHost>{
-	void onEvent(A subject);
+	void apply(A subject);
 	/**
-	 * Checked before onEvent; only subjects for which this returns true reach onEvent.
+	 * Checked before apply; only subjects for which this returns true reach apply.
 	 */
-	boolean matches(A subject);
+	boolean supports(A subject);
 }

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivolor.common.AwApplication;
-import com.brivolor.common.R;
+import com.brivolor.acomposer.R;
 import com.brivolor.common.binding.PageIndicator;
 import com.brivolor.common.logging.AwLogger;
 
@@ -73,7 +73,7 @@ public abstract class OnboardingActivity extends AppCompatActivity {
                 pager.setCurrentItem(position);
                 showPage(position);
                 // track the page view
-                ((AwApplication) getApplication()).getAnalyticsTracker().trackEventFor(
+                ((AwApplication) getApplication()).getAnalyticsTracker().trackPageView(
                         OnboardingActivity.this, getPageTitle(position));
             }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import com.brivolor.common.R;
+import com.brivolor.acomposer.R;
 
 /**
  * Shows a single onboarding page.

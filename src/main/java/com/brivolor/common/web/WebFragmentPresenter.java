@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.brivolor.common.ActivityDelegate;
-import com.brivolor.common.AppIds;
+import com.brivolor.acomposer.R;
 
 /**
  * Reads the page to show from the launching Intent, records a screen event and hands the frame to
@@ -55,14 +55,14 @@ public class WebFragmentPresenter {
      */
     private void configureView(ActivityDelegate delegate, WebHandler handler) {
         if (delegate.isOrientationChanged()) {
-            delegate.trackOrientation(host.getDisplay().getOrientation(), handler.getTitle(host.getActivity()));
+            delegate.trackOrientation(host.getActivity().getWindowManager().getDefaultDisplay().getOrientation(), handler.getTitle(host.getActivity()));
         } else {
             delegate.trackScreenEvent(handler.getTitle(host.getActivity()));
         }
     }
 
     public int getFrameId() {
-        return AppIds.FrameIds.theFrame;
+        return R.id.theFrame;
     }
 
     /**
@@ -74,7 +74,7 @@ public class WebFragmentPresenter {
         readExtras(activity.getIntent());
 
         if (hasExtras) {
-            activity.setContentView(AppIds.LayoutIds.activity_fragment_frame);
+            activity.setContentView(R.layout.activity_fragment_frame);
         }
 
         // Kept in the public field so callers can reach the handler after start.

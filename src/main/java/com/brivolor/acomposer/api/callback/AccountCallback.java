@@ -6,7 +6,7 @@ import com.brivolor.acomposer.api.ApiResponseCallback;
 import com.brivolor.acomposer.api.model.Account;
 import com.brivolor.acomposer.network.RetrofitRequest;
 import com.brivolor.common.AwApplication;
-import com.brivolor.common.network.RequestError;
+import com.brivolor.common.network.NetworkError;
 
 /**
  * Callback that handles the account API response: it stores the account ID, sets up
@@ -24,7 +24,7 @@ public class AccountCallback extends RetrofitRequest<Account>  {
     }
 
     @Override
-    public void failure(RequestError error) {
+    public void failure(NetworkError error) {
         listener.onError();
     }
 

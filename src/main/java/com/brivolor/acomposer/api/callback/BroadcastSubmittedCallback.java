@@ -9,8 +9,8 @@ import com.brivolor.acomposer.network.RetrofitRequest;
 import com.brivolor.acomposer.schedule.ScheduleInfo;
 import com.brivolor.common.analytics.AnalyticsRegistry;
 import com.brivolor.common.analytics.KeyedAnalyticsTracker;
-import com.brivolor.common.network.RequestError;
-import com.google.c.o;
+import com.brivolor.common.network.NetworkError;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -46,9 +46,9 @@ public class BroadcastSubmittedCallback
             protected void handleErrorResponse(RetrofitError retrofitError) {
 
                 // The error body may be absent. The in-past flag then keeps its default of false.
-                o error = (o) retrofitError.getBodyAs(o.class);
+                JsonObject error = (JsonObject) retrofitError.getBodyAs(JsonObject.class);
                 if (error != null) {
-                    String errorType = error.b("error").a("type").b();
+                    String errorType = error.getAsJsonObject("error").get("type").getAsString();
                     // Only this error type marks the send time as already past; any other type
                     // clears the flag.
                     handler.setHasInPastError("BroadcastDatetimeExpired".equals(errorType));
@@ -90,7 +90,7 @@ public class BroadcastSubmittedCallback
     }
 
     @Override
-    public void failure(RequestError error) {
+    public void failure(NetworkError error) {
       // Error responses are reported through handleErrorResponse().
     }
 }

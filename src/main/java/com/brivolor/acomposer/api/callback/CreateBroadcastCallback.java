@@ -11,8 +11,7 @@ import com.brivolor.acomposer.api.model.List;
 import com.brivolor.acomposer.network.RetrofitRequest;
 import com.brivolor.acomposer.schedule.ScheduleInfo;
 import com.brivolor.common.AwApplication;
-import com.brivolor.common.network.RequestError;
-import com.brivolor.common.network.entity.ApiError;
+import com.brivolor.common.network.NetworkError;
 
 /**
  * Callback for handling the result of creating a broadcast. On success the created
@@ -30,14 +29,9 @@ public class CreateBroadcastCallback
     public CreateBroadcastCallback(ScheduleInfo sendOptions) {
         this.sendOptions = sendOptions;
 
-        // On an error response, the failure broadcast goes out before the default error handling.
-        setRetrofitCallback(new ApiResponseCallback<Broadcast>(this) {
-            @Override
-            public boolean error(int errorTitle, ApiError error) {
-                sendFailureBroadcast();
-                return super.error(errorTitle, error);
-            }
-        });
+        // On an error response, failureCleanup sends the one failure broadcast (through failure())
+        // before the default error handling.
+        setRetrofitCallback(new ApiResponseCallback<Broadcast>(this));
     }
 
     private void sendFailureBroadcast() {
@@ -61,7 +55,7 @@ public class CreateBroadcastCallback
 
 
     @Override
-    public void failure(RequestError error) {
+    public void failure(NetworkError error) {
         sendFailureBroadcast();
     }
 
@@ -82,7 +76,7 @@ public class CreateBroadcastCallback
         List list = sendOptions.getList();
 
         application.getCurateClient()
-                .scheduleBroadcast(application.getAuthenticatedUsersAIDString(),
+                .createDraft(application.getAuthenticatedUsersAIDString(),
                  Long.toString(list.getId()),
                  Long.toString(broadcastId),
                  sendOptions.formatTime(broadcast),

@@ -3,7 +3,7 @@ package com.brivolor.acomposer.api.callback;
 import com.brivolor.acomposer.api.ApiResponseCallback;
 import com.brivolor.acomposer.api.model.ImageTransformResult;
 import com.brivolor.acomposer.network.RetrofitRequest;
-import com.brivolor.common.network.RequestError;
+import com.brivolor.common.network.NetworkError;
 
 import java.util.List;
 import java.util.UUID;
@@ -65,7 +65,7 @@ public class ImageTransformCallback extends RetrofitRequest<List<ImageTransformR
 
 
     @Override
-    public void failure(RequestError error) {
+    public void failure(NetworkError error) {
         listener.onTransformFailed(tag);
     }
 

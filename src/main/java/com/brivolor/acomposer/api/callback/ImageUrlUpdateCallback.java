@@ -1,8 +1,8 @@
 package com.brivolor.acomposer.api.callback;
 
 import com.brivolor.acomposer.api.model.ImageTransformResult;
+import com.brivolor.acomposer.attachment.Aliasable;
 import com.brivolor.acomposer.content.ContentBlockHolder;
-import com.brivolor.acomposer.content.block.ImageContentBlock;
 import com.brivolor.acomposer.message.CurateMessage;
 
 import java.util.List;
@@ -34,9 +34,9 @@ public class ImageUrlUpdateCallback extends ApiCallback<List<ImageTransformResul
                 UUID tag = UUID.fromString(result.getTag());
                 ContentBlockHolder holder = messages.findItem(tag);
                 // Tags with no matching block are skipped. A matching block must be an
-                // ImageContentBlock, or the cast throws ClassCastException.
+                // Aliasable, or the cast throws ClassCastException.
                 if (holder != null) {
-                    ((ImageContentBlock) holder.getContentBlock()).setImageUrl(result.getImageUrl());
+                    ((Aliasable) holder.getContentBlock()).setAlias(result.getImageUrl());
                 }
             }
         }

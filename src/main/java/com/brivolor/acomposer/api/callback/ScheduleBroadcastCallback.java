@@ -11,7 +11,7 @@ import com.brivolor.acomposer.message.CurateMessage;
 import com.brivolor.acomposer.network.RetrofitRequest;
 import com.brivolor.acomposer.schedule.ScheduleInfo;
 import com.brivolor.common.AwApplication;
-import com.brivolor.common.network.RequestError;
+import com.brivolor.common.network.NetworkError;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class ScheduleBroadcastCallback extends RetrofitRequest<List<ImageTransfo
     }
 
     @Override
-    public void failure(RequestError error) {
+    public void failure(NetworkError error) {
         ComposerApplication app = (ComposerApplication) ComposerApplication.getInstance();
         // On failure only the loading indicator is hidden; nothing is built or published.
         app.hideLoadingIndicator();

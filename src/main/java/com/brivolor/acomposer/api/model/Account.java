@@ -1,7 +1,7 @@
 package com.brivolor.acomposer.api.model;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -11,8 +11,8 @@ import java.util.ArrayList;
  */
 public class Account {
 
-    @a_2
-    @c_2(a = "entries")
+    @Expose
+    @SerializedName("entries")
     private java.util.List<Entry> entries = new ArrayList<>();
 
 

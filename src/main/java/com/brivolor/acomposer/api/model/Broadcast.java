@@ -1,6 +1,6 @@
 package com.brivolor.acomposer.api.model;
 
-import com.google.c.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A broadcast's content and schedule. Unset fields stay null or 0, except isArchived, which starts
@@ -8,22 +8,22 @@ import com.google.c.a.c_2;
  */
 public class Broadcast {
 
-    @c_2(a = "archive_url")
+    @SerializedName("archive_url")
     private String archiveUrl;
 
-    @c_2(a = "broadcast_id")
+    @SerializedName("broadcast_id")
     private long broadcastId;
 
-    @c_2(a = "scheduled_for")
+    @SerializedName("scheduled_for")
     private String scheduledFor;
 
-    @c_2(a = "body_html")
+    @SerializedName("body_html")
     private String html;
 
     /**
      * Starts true until it is set otherwise.
      */
-    @c_2(a = "is_archived")
+    @SerializedName("is_archived")
     private boolean isArchived = true;
 
     private String subject;

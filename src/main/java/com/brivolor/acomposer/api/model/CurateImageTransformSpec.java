@@ -1,6 +1,6 @@
 package com.brivolor.acomposer.api.model;
 
-import com.google.c.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * An image transform that has the given source image padded to the target width and
@@ -15,17 +15,17 @@ public class CurateImageTransformSpec implements ImageTransformSpec {
     private int width = 600;
 
     // How the image is fitted to the target size.
-    @c_2(a = "transform_method")
+    @SerializedName("transform_method")
     private String transformMethod = "pad";
 
     /**
      * The URL of the source image to pad to the target size.
      */
-    @c_2(a = "source_image_url")
+    @SerializedName("source_image_url")
     private String imageUrl;
 
     // This should be the content block ID.
-    @c_2(a = "content_id")
+    @SerializedName("content_id")
     private String tag;
 
     /**

@@ -1,6 +1,6 @@
 package com.brivolor.acomposer.api.model;
 
-import com.google.c.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -10,7 +10,7 @@ import java.util.Iterator;
  */
 public class ImageTransformSpecs implements Iterable<ImageTransformSpec> {
 
-    @c_2(a = "images")
+    @SerializedName("images")
     java.util.List<ImageTransformSpec> imageTransformSpecs = new ArrayList<>();
 
     public void add(ImageTransformSpec spec) {

@@ -1,7 +1,7 @@
 package com.brivolor.acomposer.api.model;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,8 +11,8 @@ import java.util.Collections;
  */
 public class Lists {
 
-    @a_2
-    @c_2(a = "entries")
+    @Expose
+    @SerializedName("entries")
     private java.util.List<List> entries = new ArrayList<>();
 
     public Lists() { }

@@ -4,8 +4,9 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
-import org.a.d.d_2;
-import org.a.e.a.g;
+import org.commonmark.ext.autolink.AutolinkExtension;
+import org.commonmark.parser.Parser;
+import org.commonmark.renderer.html.HtmlRenderer;
 
 /**
  * Formatter for Markdown to HTML.
@@ -14,8 +15,8 @@ public class MarkdownFormatter implements TextFormatter {
     /**
      * Set once in the constructor and reused for every call to format.
      */
-    private d_2 parser;
-    private g renderer;
+    private Parser parser;
+    private HtmlRenderer renderer;
 
     /**
      * Options for the formatter.
@@ -51,17 +52,17 @@ public class MarkdownFormatter implements TextFormatter {
 
         // Only AUTOLINK adds an extension. NONE or an empty set leaves the list empty.
         if (options.contains(Option.AUTOLINK)) {
-            extensions.add(org.a.a.a.a_2.a());
+            extensions.add(AutolinkExtension.create());
         }
 
-        parser = d_2.a()
-                .a(extensions)
-                .a();
+        parser = Parser.builder()
+                .extensions(extensions)
+                .build();
 
-        renderer = g.a()
-                .a("<br />\n")
-                .a(extensions)
-                .a();
+        renderer = HtmlRenderer.builder()
+                .softbreak("<br />\n")
+                .extensions(extensions)
+                .build();
     }
 
     /**
@@ -78,7 +79,7 @@ public class MarkdownFormatter implements TextFormatter {
         } else if (original.isEmpty()) {
             return "";
         } else {
-            return renderer.a(parser.a(original));
+            return renderer.render(parser.parse(original));
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.brivolor.acomposer.message.view;
 
-import b.b.d_2;
-import javax.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import com.brivolor.acomposer.message.MessageRepository;
 
@@ -9,25 +9,24 @@ import com.brivolor.acomposer.message.MessageRepository;
  * Create object for the MessageViewModel.
  */
 @SuppressWarnings("all")
-public final class MessageViewModelFactory implements d_2 {
-  private final a_2<MessageRepository> repositoryProvider;
+public final class MessageViewModelFactory implements Factory {
+  private final Provider<MessageRepository> repositoryProvider;
 
-  @Override
   public Object b() {
     // Returns the same result as get().
     return get();
   }
 
-  public MessageViewModelFactory(a_2<MessageRepository> repositoryProvider) {
+  public MessageViewModelFactory(Provider<MessageRepository> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
   public MessageViewModel get() {
     // Builds a new MessageViewModel on each call. This class caches nothing.
-    return new MessageViewModel(repositoryProvider.b());
+    return new MessageViewModel(repositoryProvider.get());
   }
 
-  public static MessageViewModelFactory create(a_2<MessageRepository> repositoryProvider) {
+  public static MessageViewModelFactory create(Provider<MessageRepository> repositoryProvider) {
     return new MessageViewModelFactory(repositoryProvider);
   }
 }

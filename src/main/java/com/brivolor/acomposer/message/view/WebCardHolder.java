@@ -69,13 +69,13 @@ public class WebCardHolder
 
             progress.loadImage(uri, imageView, new ProgressImageLoader.LoadCallback(progress) {
                 @Override
-                public void onLoadFailed() {
+                public void onFallback() {
                     // A failed load hides the image instead of leaving an empty frame.
                     hideLink();
                 }
 
                 @Override
-                public void onLoadComplete() {
+                public void onFailure() {
                     ((PreviewMediaItem) data.getContentBlock()).clearCache();
                 }
             });
@@ -132,7 +132,7 @@ public class WebCardHolder
             final Aliasable alias = (Aliasable) dest;
             // Loading state is reset only for new or changed content, so rebinding the same
             // content keeps an in-progress load.
-            if (item == null || alias.isDifferentFrom(item.getContentBlock())) {
+            if (item == null || alias.isDifferentFrom((Aliasable) item.getContentBlock())) {
                 progress.setLoading(false);
             }
         }

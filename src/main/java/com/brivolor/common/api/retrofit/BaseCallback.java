@@ -5,9 +5,9 @@ import android.util.Log;
 import com.brivolor.common.AwApplication;
 import com.brivolor.common.logging.AwLogger;
 import com.brivolor.common.network.WrappedCallback;
-import com.brivolor.common.network.entity.ApiError;
+import com.brivolor.common.network.entity.BrivoLorApiError;
 import com.brivolor.common.network.entity.ErrorContainer;
-import com.brivolor.common.retrofit.R;
+import com.brivolor.common.retrofit.ResourceIds;
 import com.brivolor.common.retrofit.RetrofitErrorWrapper;
 import com.brivolor.common.retrofit.RetrofitResponseWrapper;
 
@@ -23,7 +23,7 @@ import retrofit.client.Response;
  */
 @SuppressWarnings("deprecation")
 @Deprecated
-public abstract class BaseCallback<T, E extends ApiError> implements WrappedCallback<T, RetrofitResponseWrapper<T>, RetrofitErrorWrapper>, Callback<T> {
+public abstract class BaseCallback<T, E extends BrivoLorApiError> implements WrappedCallback<T, RetrofitResponseWrapper<T>, RetrofitErrorWrapper>, Callback<T> {
 
     protected static final String CACHED_RESPONSE_HEADER_VALUE = "CONDITIONAL_CACHE 304";
     protected static final String RESPONSE_SOURCE_HEADER = "OkHttp-Response-Source";
@@ -45,7 +45,6 @@ public abstract class BaseCallback<T, E extends ApiError> implements WrappedCall
      *
      * @param wrappedResponse The wrapped response, may be null.
      */
-    @Override
     public void success(RetrofitResponseWrapper<T> wrappedResponse) {
         if (wrappedResponse == null) {
             // A null wrapper counts as not cached, so onSuccess(null) is called unless canceled.
@@ -135,13 +134,13 @@ public abstract class BaseCallback<T, E extends ApiError> implements WrappedCall
         if (apiError == null) {
             AwLogger.log(Log.ERROR, TAG, "ApiError returned is null");
         } else {
-            AwLogger.log(Log.ERROR, TAG, "ApiError occurred, status: " + status + ", message: " + apiError.getMessage() + ", exception: " + apiError.getException());
+            AwLogger.log(Log.ERROR, TAG, "ApiError occurred, status: " + status + ", message: " + apiError.getMessage() + ", exception: " + apiError.getType());
         }
 
         // If the error was not handled in this class or by an overriding class's handleDeadlyErrors() and the
         // error was not handled by the method error(), an error dialog is presented.
         if (!handleDeadlyErrors(status, apiError) && !error(status, apiError)) {
-            showErrorDialog(R.string.error_unknown);
+            showErrorDialog(ResourceIds.Strings.error_unknown);
         }
     }
 
@@ -189,7 +188,7 @@ public abstract class BaseCallback<T, E extends ApiError> implements WrappedCall
         // Connectivity is checked at failure time. With a connection, a timeout-style message is
         // shown; without one, the no-connection message is shown.
         if (application.getApiClient().isNetworkAvailable(application)) {
-            showErrorDialog(R.string.error_network);
+            showErrorDialog(ResourceIds.Strings.error_network);
         } else {
             showNetworkUnavailableDialog();
         }
@@ -197,14 +196,14 @@ public abstract class BaseCallback<T, E extends ApiError> implements WrappedCall
 
     @Deprecated
     public void showNetworkUnavailableDialog() {
-        showErrorDialog(R.string.error_no_connection);
+        showErrorDialog(ResourceIds.Strings.error_no_connection);
     }
 
     /**
      * Unknown error occurred.
      */
     protected void handleUnknownError() {
-        showErrorDialog(R.string.error_unknown);
+        showErrorDialog(ResourceIds.Strings.error_unknown);
     }
 
     @Deprecated

@@ -48,6 +48,7 @@ class Preview(
         preview.url = this.url
         preview.description = this.description
         preview.source = this.source
+        preview.audioSourceUrl = this.audioSourceUrl
         preview.isGenerated = this.isGenerated
         preview.generationTime = this.generationTime
         return preview

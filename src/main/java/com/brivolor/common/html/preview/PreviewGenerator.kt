@@ -6,12 +6,12 @@ import android.util.Patterns
 import com.brivolor.acomposer.attachment.ConcreteDestination
 import com.brivolor.acomposer.attachment.PreviewMediaItem
 import com.brivolor.acomposer.attachment.SimpleDestination
-import com.brivolor.acomposer.di2.AppModule
+import com.brivolor.acomposer.di2.AppSingletons
 import com.brivolor.acomposer.message.CurateMessageManager
 import com.brivolor.acomposer.message.MessageRepository
-import com.zalreren.image.d_2
-import com.zalreren.image.g
-import com.zalreren.image.h
+import com.zalreren.image.ExtractListener
+import com.zalreren.image.ImageResult
+import com.zalreren.image.TextCrawler
 import java.util.Locale
 import java.util.UUID
 
@@ -28,12 +28,12 @@ open class PreviewGenerator @JvmOverloads constructor(private val processorExten
     class PreviewCallback(
             private val listener: PreviewListener,
             private val requestStartTime: Long,
-            private val processorExtensions: List<PreviewProcessor>?) : d_2 {
+            private val processorExtensions: List<PreviewProcessor>?) : ExtractListener {
 
         override fun onPre() { /* no-op */
         }
 
-        override fun onPos(sourceContent: g?, failed: Boolean) {
+        override fun onPos(sourceContent: ImageResult?, failed: Boolean) {
             val preview = Preview()
             val end = System.currentTimeMillis()
             // For example, a start at 1000 ms and an end at 1450 ms give 450.
@@ -44,18 +44,18 @@ open class PreviewGenerator @JvmOverloads constructor(private val processorExten
                 // preview as generated.
                 preview.clearGenerated()
                 listener.onPreviewFailed(preview)
-            } else if (sourceContent!!.f() != "") {
-                preview.description = sourceContent.d()
-                preview.imageURLs = sourceContent.c()
-                preview.source = sourceContent.g()
-                preview.title = sourceContent.h()
-                preview.url = sourceContent.f()
+            } else if (sourceContent!!.url != "") {
+                preview.description = sourceContent.description
+                preview.imageURLs = sourceContent.images
+                preview.source = sourceContent.sourceUrl
+                preview.title = sourceContent.title
+                preview.url = sourceContent.url
 
                 // Extensions run in list order after the standard fields are set and before the
                 // listener, so they may overwrite any of them.
                 if (this.processorExtensions != null)
                     for (extension in this.processorExtensions)
-                        extension.process(sourceContent.b(), sourceContent.e(), preview)
+                        extension.process(sourceContent.html, sourceContent.url, preview)
 
                 listener.onPreviewReady(preview)
             } else {
@@ -129,8 +129,8 @@ open class PreviewGenerator @JvmOverloads constructor(private val processorExten
         val callback = PreviewCallback(listener, System.currentTimeMillis(), processorExtensions)
         try {
             // the crawler only looks at the given URL
-            crawler.a(SingleUrlCrawler(url))
-            crawler.a(callback, url, 1)
+            crawler.setUrlExtractor(SingleUrlCrawler(url))
+            crawler.makePreview(callback, url, 1)
         } catch (e: Error) {
             callback.onPos(null, true)
         }
@@ -139,8 +139,8 @@ open class PreviewGenerator @JvmOverloads constructor(private val processorExten
     /**
      * creates the crawler that fetches the URLs and associated data.
      */
-    protected open fun createCrawler(): h {
-        return h()
+    protected open fun createCrawler(): TextCrawler {
+        return TextCrawler()
     }
 
     open fun registerRequest(requestIdentifier: String) {
@@ -168,7 +168,7 @@ open class PreviewGenerator @JvmOverloads constructor(private val processorExten
     }
 
     private fun fetchPreviewForRequest(requestIdentifier: String, frontDocMessageLink: String): Boolean {
-        val messageRepository = AppModule.provideMessageRepository()
+        val messageRepository = AppSingletons.getMessages()
         val listener = WebContentPreviewGeneratorListener(messageRepository, this, requestIdentifier)
         fetchPreview(frontDocMessageLink, listener)
         return true
@@ -196,7 +196,7 @@ open class PreviewGenerator @JvmOverloads constructor(private val processorExten
         }
 
         // add the destination through the CurateMessageManager
-        val destination = ConcreteDestination(title, descr)
+        val destination = ConcreteDestination<ConcreteDestination<*>>(title, descr)
         // With no identifier the content goes to the current message. An unparseable identifier
         // adds nothing.
         if (requestIdentifier == null) {
@@ -237,7 +237,7 @@ open class PreviewGenerator @JvmOverloads constructor(private val processorExten
                 // Local content and file URIs are queued as images. Any other scheme is fetched as
                 // a web page.
                 if ("content" == rawUri.scheme || "file" == rawUri.scheme) {
-                    AppModule.getImages().enqueue(UUID.fromString(requestIdentifier))
+                    AppSingletons.getImages().enqueue(UUID.fromString(requestIdentifier))
                 } else {
                     fetchPreviewForRequest(requestIdentifier, rawUri.toString())
                 }

@@ -1,9 +1,9 @@
 package com.brivolor.common.html.preview
 
-import com.b.a.a.a.a.b_2
+import com.zalreren.image.UrlExtractor
 
 /** Yields only the single URL it was created with, whatever text it is given. */
-class SingleUrlCrawler : b_2 {
+class SingleUrlCrawler : UrlExtractor {
     private val urls: ArrayList<String>
 
     constructor(url: String) {
@@ -14,7 +14,7 @@ class SingleUrlCrawler : b_2 {
     /**
      * The text is ignored, and every call returns the same list.
      */
-    override fun a(textToCrawlForUrls: String): List<String> {
+    override fun extractUrls(textToCrawlForUrls: String): List<String> {
         return urls
     }
 }

@@ -8,7 +8,7 @@ import retrofit.RetrofitError;
  * The server sends errors in a json object with a key called {@code error}, which contains the real
  * error object.
  */
-public abstract class ErrorContainer<E extends ApiError> {
+public abstract class ErrorContainer<E extends BrivoLorApiError> {
 
     private E error;
 

@@ -8,8 +8,7 @@ import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
-import java.net.ProtocolException;
-import java.net.UnknownHostException;
+import java.io.IOException;
 
 /**
  * Replaces the User-Agent of every request with one that names the app, its version and the
@@ -24,7 +23,7 @@ public class UserAgentInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Chain chain) throws ProtocolException, UnknownHostException {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         return chain.proceed(request.newBuilder()
                 .header("User-Agent", buildUserAgent(request))

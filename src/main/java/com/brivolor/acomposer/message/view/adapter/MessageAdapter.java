@@ -96,7 +96,7 @@ public class MessageAdapter extends MultiTypeAdapter<Diffable, RecyclerView.View
             items.add(subject);
 
             if (message.hasItems()) {
-                Iterator<ContentBlockHolder> iterator = message.itemIterator();
+                Iterator<ContentBlockHolder> iterator = message.iterator();
                 while (iterator.hasNext()) {
                     // The index passed is the list size plus one. The first block is added when
                     // only the subject is present, so it gets 2, and the next gets 3.

@@ -1,0 +1,150 @@
+package com.brivolor.common.oauth2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.brivolor.acomposer.ComposerApplication;
+import com.brivolor.acomposer.CurateViewActivity;
+import com.brivolor.acomposer.R;
+import com.brivolor.acomposer.api.model.List;
+import com.brivolor.acomposer.api.model.Lists;
+import com.brivolor.acomposer.di2.AppSingletons;
+import com.brivolor.acomposer.list.ListsRequest;
+import com.brivolor.common.result.LoginResult;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceIdShadow.class)
+public class SignInJobsTest {
+
+    private ComposerApplication app;
+    /** What the lists call delivered: the loaded lists' names, or null on failure. */
+    private final java.util.List<java.util.List<String>> results = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = (ComposerApplication) RuntimeEnvironment.getApplication();
+        StandIn.start().getApi().addList("Weekly", 3);
+    }
+
+    /** Fetches the lists through the app's API client; the result lands in {@link #results}. */
+    private void fetchLists() {
+        app.getCurateClient().fetchLists(app.getAuthenticatedUsersAIDString(), new ListsRequest(new ListsRequest.ListsCallback() {
+            @Override
+            public void onLoaded(Lists lists) {
+                java.util.List<String> names = new ArrayList<>();
+                for (List list : lists.getLists()) {
+                    names.add(list.getName());
+                }
+                results.add(names);
+            }
+
+            @Override
+            public void onFailure() {
+                results.add(null);
+            }
+        }));
+    }
+
+    private String accessToken() {
+        return AppSingletons.getOauth().getCurrentEntry().getAppAuthAuthState().getAccessToken();
+    }
+
+    @Test
+    public void firstCallSignsInAndIsRetriedWithTheToken() throws Exception {
+        assertFalse(app.hasAccessToken());
+        fetchLists();
+        SignInDriver.completeSignIn(true);
+        SignInDriver.runMainLooperUntil(() -> !results.isEmpty());
+
+        assertTrue(results.get(0).contains("Weekly"));
+        assertTrue(app.hasAccessToken());
+        assertEquals(Long.toString(StandIn.start().getApi().getAccountId()), app.getAuthenticatedUsersAIDString());
+        assertEquals(0, app.getLoginResult());
+    }
+
+    @Test
+    public void signInIsKeptEncryptedAndRestoredAfterARestart() throws Exception {
+        SignInDriver.signIn();
+        String stored = PreferenceManager.getDefaultSharedPreferences(app).getString("oauth2_auth_state", null);
+        assertNotNull(stored);
+        assertFalse(stored.contains(accessToken()));
+
+        // A new process builds its repository on the application and restores it at start.
+        AuthStateRepository restarted = new AuthStateRepository(app);
+        restarted.restore();
+        assertTrue(restarted.getCurrentEntry().getAppAuthAuthState().isAuthorized());
+        assertEquals("Bearer " + accessToken(), new OAuthHeaderProvider(restarted).getAuthHeader().getSecond());
+    }
+
+    @Test
+    public void rejectedTokenIsRefreshedAndTheCallRetried() throws Exception {
+        SignInDriver.signIn();
+        String before = accessToken();
+        StandIn.start().getOAuth().revokeAccessTokens();
+
+        fetchLists();
+        SignInDriver.runMainLooperUntil(() -> !results.isEmpty());
+
+        assertTrue(results.get(0).contains("Weekly"));
+        assertNotEquals(before, accessToken());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void logoutFromTheDrawerClearsTheSession() throws Exception {
+        SignInDriver.signIn();
+        app.setSessionDate(new Date());
+        ActivityController<CurateViewActivity> main = Robolectric.buildActivity(CurateViewActivity.class).setup();
+        NavigationView drawer = main.get().findViewById(R.id.navigation_drawer);
+        drawer.getMenu().performIdentifierAction(R.id.action_logout, 0);
+
+        assertFalse(app.hasAccessToken());
+        assertNull(app.getCurrentList2());
+        assertNull(app.getSessionDate());
+        // The next call needs a new sign-in.
+        fetchLists();
+        SignInDriver.completeSignIn(true);
+        SignInDriver.runMainLooperUntil(() -> !results.isEmpty());
+        assertTrue(app.hasAccessToken());
+    }
+
+    @Test
+    public void cancelledSignInShowsItsSnackbarOnTheMainScreen() throws Exception {
+        ActivityController<CurateViewActivity> main = Robolectric.buildActivity(CurateViewActivity.class).setup();
+        fetchLists();
+        main.pause();
+        SignInDriver.completeSignIn(false);
+        SignInDriver.runMainLooperUntil(() -> !results.isEmpty());
+        assertNull(results.get(0));
+        assertEquals(LoginResult.CANCELLED.getCode(), app.getLoginResult());
+
+        main.resume();
+        SignInDriver.runMainLooperUntil(() -> main.get().findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        TextView snackbar = main.get().findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(app.getString(R.string.login_flow_cancelled), snackbar.getText().toString());
+        assertFalse(app.hasAccessToken());
+    }
+}
