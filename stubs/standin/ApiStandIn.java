@@ -162,6 +162,7 @@ public final class ApiStandIn {
 
     /** A failed call, answered with the API's error body. */
     private static final class ApiException extends Exception {
+        private static final long serialVersionUID = 1L;
         final int status;
         final String type;
 

@@ -117,6 +117,9 @@ public class ComposeJobsTest {
         assertTrue(screen.getOptionsMenu().findItem(R.id.action_send).isEnabled());
 
         // the card's delete shows an undo snackbar, and undo puts the card back
+        RecyclerView.ViewHolder dbg = layout(list).findViewHolderForAdapterPosition(1);
+        System.out.println("DBG holder=" + dbg + " adapter=" + list.getAdapter() + " items=" + list.getAdapter().getItemCount() + " attached=" + list.isAttachedToWindow() + " childs=" + list.getChildCount() + " layoutReq=" + list.isLayoutRequested());
+        for (int i = 0; i < list.getChildCount(); i++) System.out.println("DBG child " + list.getChildViewHolder(list.getChildAt(i)));
         Toolbar cardMenu = layout(list).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_toolbar);
         cardMenu.getMenu().performIdentifierAction(R.id.action_delete, 0);
         idle();
@@ -296,7 +299,7 @@ public class ComposeJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("<strong>boots</strong>"));
-        IntentSender callback = chooser.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER);
+        IntentSender callback = chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
         callback.sendIntent(app, 0, null, null, null);
         idle();
         assertTrue(shared[0]);
@@ -349,11 +352,14 @@ public class ComposeJobsTest {
         return intent.getSerializableExtra("com.brivolor.acomposer.CONTENT_BLOCK_UUID");
     }
 
+    /** Lays the list out (twice: the first pass may still show the rows of the change animation). */
     private static RecyclerView layout(RecyclerView list) {
-        idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        for (int pass = 0; pass < 2; pass++) {
+            idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+        }
         return list;
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.Preference;
 import androidx.viewpager.widget.ViewPager;
@@ -28,9 +29,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.brivolor.acomposer.onboarding.ComposerOnboardingActivity;
 import com.brivolor.acomposer.settings.SettingsActivity;
 import com.brivolor.acomposer.settings.SettingsFragment;
+import com.brivolor.acomposer.subscribers.CollectSubscribersActivity;
 import com.brivolor.common.logging.CrashlyticsLogger;
 import com.brivolor.common.oauth2.DeviceIdShadow;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +108,7 @@ public class CoreJobsTest {
         assertEquals(texts[1], text.getText().toString());
         assertTrue(dots.getChildAt(1).isSelected());
         assertFalse(dots.getChildAt(0).isSelected());
+        assertEquals("Onboarding Page 2", FirebaseAnalytics.getInstance(app).currentScreen);
 
         onboarding.findViewById(R.id.get_started_button).performClick();
         assertEquals(CurateViewActivity.class.getName(), target(shadowOf(onboarding).getNextStartedActivity()));
@@ -155,6 +159,16 @@ public class CoreJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(hasText(dialog.getWindow().getDecorView(), app.getString(R.string.logout_message)));
+        dialog.dismiss();
+
+        // Opening the drawer refreshes the items: flags and sign-in state.
+        ((DrawerLayout) main.findViewById(R.id.drawerlayout)).openDrawer(GravityCompat.START);
+        idle();
+        assertFalse(drawer.getMenu().findItem(R.id.action_logout).isEnabled());
+        assertFalse(drawer.getMenu().findItem(R.id.action_signup).isVisible());
+        assertTrue(drawer.getMenu().findItem(R.id.action_collect_subscribers).isVisible());
+        assertEquals(CollectSubscribersActivity.class.getName(),
+                target(select(main, drawer, R.id.action_collect_subscribers)));
     }
 
     private static Intent select(Activity activity, NavigationView drawer, int itemId) {

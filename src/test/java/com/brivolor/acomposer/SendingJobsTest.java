@@ -9,17 +9,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivolor.acomposer.api.model.List;
 import com.brivolor.acomposer.api.model.Lists;
+import com.brivolor.acomposer.attachment.ConcreteDestination;
+import com.brivolor.acomposer.attachment.PreviewMediaItem;
+import com.brivolor.acomposer.attachment.SimpleDestination;
+import com.brivolor.acomposer.di2.AppSingletons;
 import com.brivolor.acomposer.list.ChooseListActivity;
 import com.brivolor.acomposer.list.ListsRequest;
+import com.brivolor.acomposer.message.MessageRepository;
 import com.brivolor.acomposer.review.ReviewAndSendActivity;
+import com.brivolor.common.html.preview.Preview;
 import com.brivolor.common.oauth2.DeviceIdShadow;
 import com.brivolor.common.oauth2.SignInDriver;
 
@@ -32,6 +40,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import standin.ApiStandIn;
 import standin.StandIn;
@@ -110,5 +125,54 @@ public class SendingJobsTest {
 
         shadowOf(review.get()).receiveResult(request.intent, Activity.RESULT_OK, result);
         runMainLooperUntil(() -> full.equals(((TextView) review.get().findViewById(R.id.review_sending_to_name)).getText().toString()));
+    }
+
+    @Test
+    public void sendNowFromTheMainScreenTransformsImagesAndShowsTheArchiveLink() throws Exception {
+        long listId = api.addList("A send " + System.nanoTime(), 2);
+        String photo = api.addImage(png(), "image/png");
+        String pagePicture = api.addImage(png(), "image/png");
+        MessageRepository messages = AppSingletons.getMessages();
+        messages.resetMessage(false);
+        messages.setSubject("Weekly notes");
+        messages.addContent(new ConcreteDestination("Hello readers", "Our weekly notes"));
+        messages.addAttachment(null, new PreviewMediaItem(new Preview(new java.util.ArrayList<>(Arrays.asList(pagePicture)),
+                "A linked page", "http://localhost:8765/page", "About the page", "localhost", null)));
+        messages.addLink(null, new SimpleDestination(photo));
+        int sentBefore = api.getBroadcasts().size();
+
+        ActivityController<CurateViewActivity> main = Robolectric.buildActivity(CurateViewActivity.class).setup();
+        shadowOf(main.get()).clickMenuItem(R.id.action_send);
+        ActivityController<ReviewAndSendActivity> review =
+                Robolectric.buildActivity(ReviewAndSendActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        TextView listName = review.get().findViewById(R.id.review_sending_to_name);
+        runMainLooperUntil(() -> review.get().findViewById(R.id.review_action_send).isEnabled());
+        assertEquals("Weekly notes", ((TextView) review.get().findViewById(R.id.review_subject_line)).getText().toString());
+        assertEquals(app.getString(R.string.send_now), ((TextView) review.get().findViewById(R.id.review_schedule)).getText().toString());
+
+        review.get().findViewById(R.id.review_action_send).performClick();
+        runMainLooperUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runMainLooperUntil(() -> review.get().isFinishing());
+
+        ApiStandIn.HeldBroadcast sent = api.getBroadcasts().get(sentBefore);
+        assertEquals(listId, sent.getListId());
+        assertEquals(listName.getText().toString().length() > 0, true);
+        assertEquals("Weekly notes", sent.getSubject());
+        assertTrue(sent.getBodyHtml().contains("Our weekly notes"));
+        assertFalse(sent.getBodyHtml().contains(photo));
+        assertFalse(sent.getBodyHtml().contains(pagePicture));
+        assertTrue(sent.getBodyHtml().contains(ApiStandIn.BASE_URL + "/images/"));
+        assertTrue(sent.getScheduledFor() != null);
+        Intent success = shadowOf(review.get()).getNextStartedActivity();
+        assertEquals(SendSuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals(sent.getArchiveUrl(), success.getStringExtra("archive_link_text"));
+    }
+
+    private static byte[] png() throws Exception {
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 }

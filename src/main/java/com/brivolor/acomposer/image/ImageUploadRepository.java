@@ -13,8 +13,14 @@ import com.brivolor.acomposer.content.ContentBlockHolder;
 import com.brivolor.acomposer.di2.AppSingletons;
 import com.brivolor.acomposer.preview.PreviewImageResolver;
 import com.brivolor.common.html.preview.PreviewGenerator;
+import com.brivolor.common.logging.AwLogger;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -90,7 +96,7 @@ public class ImageUploadRepository
         }
 
         Map<String, TypedFile> images = new HashMap<>();
-        images.put(blockId.toString(), new TypedFile(getMimeType(blockId), file));
+        images.put(blockId.toString(), new TypedFile(getMimeType(file), file));
 
         ComposerApplication application = ComposerApplication.getInstance();
         application.getCurateClient().uploadImages(
@@ -126,14 +132,14 @@ public class ImageUploadRepository
     }
 
     /**
-     * The MIME type of the block's image as its content provider reports it.
+     * The MIME type of the image, read from the first bytes of its copy.
      */
-    private String getMimeType(UUID blockId) {
+    private static String getMimeType(File file) {
         String mimeType = null;
-        ContentBlockHolder holder = AppSingletons.getMessages().getItem(blockId);
-        if (holder != null && holder.getContentBlock() instanceof UriMediaItem) {
-            Uri uri = ((UriMediaItem) holder.getContentBlock()).resolveUri();
-            mimeType = ComposerApplication.getInstance().getContentResolver().getType(uri);
+        try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
+            mimeType = URLConnection.guessContentTypeFromStream(in);
+        } catch (IOException e) {
+            AwLogger.logException("ImageUploadRepository", "Unable to read the image copy", e);
         }
         return (mimeType != null) ? mimeType : "image/jpeg";
     }

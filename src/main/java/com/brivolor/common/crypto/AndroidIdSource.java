@@ -22,6 +22,6 @@ public class AndroidIdSource implements IdSource{
 		String id = Settings.Secure.getString(this.context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		// The bytes are the platform's default encoding of the Settings.Secure ANDROID_ID string,
 		// not a decoded value.
-		return (id == null ? "robolectric" : id).getBytes();
+		return id.getBytes();
 	}
 }

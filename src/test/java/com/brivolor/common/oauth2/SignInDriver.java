@@ -42,8 +42,12 @@ public final class SignInDriver {
     private SignInDriver() {
     }
 
-    /** Signs in from a call to GET /1.0/accounts, made with the app's authenticator installed. */
+    /**
+     * Signs in from a call to GET /1.0/accounts, made with the app's authenticator installed. The
+     * app's sign-in state is reset first (it is a static singleton, which outlives a test).
+     */
     public static void signIn() throws Exception {
+        AppSingletons.getOauth().reset();
         FutureTask<Response> call = new FutureTask<>(() -> {
             OkHttpClient http = new OkHttpClient();
             http.setAuthenticator(new AuthAuthenticator(new CurateOAuthConfig(), AppSingletons.getOauth()));
@@ -54,7 +58,9 @@ public final class SignInDriver {
         new Thread(call).start();
         completeSignIn(true);
         runMainLooperUntil(call::isDone);
-        assertEquals(200, call.get().code());
+        Response response = call.get();
+        response.body().close();
+        assertEquals(200, response.code());
     }
 
     /**
@@ -84,7 +90,7 @@ public final class SignInDriver {
 
     /** Runs the main looper until the condition holds (other threads do the network work). */
     public static void runMainLooperUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {

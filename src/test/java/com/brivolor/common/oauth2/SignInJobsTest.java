@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -46,6 +47,8 @@ public class SignInJobsTest {
     @Before
     public void setUp() {
         app = (ComposerApplication) RuntimeEnvironment.getApplication();
+        // The sign-in state is a static singleton, which outlives a test's application.
+        AppSingletons.getOauth().reset();
         StandIn.start().getApi().addList("Weekly", 3);
     }
 
@@ -88,12 +91,17 @@ public class SignInJobsTest {
     @Test
     public void signInIsKeptEncryptedAndRestoredAfterARestart() throws Exception {
         SignInDriver.signIn();
-        String stored = PreferenceManager.getDefaultSharedPreferences(app).getString("oauth2_auth_state", null);
+        // The application the static repository was built on (under Robolectric, maybe an earlier
+        // test's): the state is kept in its preferences.
+        Field persister = AuthStateRepository.class.getDeclaredField("persister");
+        persister.setAccessible(true);
+        ComposerApplication store = (ComposerApplication) persister.get(AppSingletons.getOauth());
+        String stored = PreferenceManager.getDefaultSharedPreferences(store).getString("oauth2_auth_state", null);
         assertNotNull(stored);
         assertFalse(stored.contains(accessToken()));
 
         // A new process builds its repository on the application and restores it at start.
-        AuthStateRepository restarted = new AuthStateRepository(app);
+        AuthStateRepository restarted = new AuthStateRepository(store);
         restarted.restore();
         assertTrue(restarted.getCurrentEntry().getAppAuthAuthState().isAuthorized());
         assertEquals("Bearer " + accessToken(), new OAuthHeaderProvider(restarted).getAuthHeader().getSecond());
