@@ -51,7 +51,7 @@ class AuthStateRepository constructor(private val persister: AuthTokenStore) {
         if (endpoint != null) {
             try {
                 val gson = com.google.gson.GsonBuilder()
-                        .registerTypeAdapter(AuthState::class.java as Type, persister.getTokenResult())
+                        .registerTypeAdapter(AuthState::class.java as Type, persister.getTokenStream())
                         .create()
 
                 manifestRead = gson.fromJson(endpoint, BrivoLorAuthManifest::class.java)

@@ -15,6 +15,11 @@ import org.robolectric.shadows.ShadowSettings;
 public class DeviceIdShadow extends ShadowSettings.ShadowSecure {
 
     @Implementation
+    protected static String getString(ContentResolver resolver, String name) {
+        return getStringForUser(resolver, name, 0);
+    }
+
+    @Implementation
     protected static String getStringForUser(ContentResolver resolver, String name, int userHandle) {
         String value = ShadowSettings.ShadowSecure.getStringForUser(resolver, name, userHandle);
         return value == null && Settings.Secure.ANDROID_ID.equals(name) ? "5e1f0c0ffee0d00d" : value;
