@@ -466,13 +466,7 @@ public final class ApiStandIn {
                 throw new IOException("HTTP " + connection.getResponseCode());
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                return out.toByteArray();
+                return in.readAllBytes();
             }
         } catch (IOException e) {
             throw new ApiException(400, "ImageTransformFailed", "could not read " + source + ": " + e.getMessage());

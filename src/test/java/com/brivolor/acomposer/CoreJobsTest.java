@@ -31,7 +31,6 @@ import com.brivolor.acomposer.settings.SettingsActivity;
 import com.brivolor.acomposer.settings.SettingsFragment;
 import com.brivolor.acomposer.subscribers.CollectSubscribersActivity;
 import com.brivolor.common.logging.CrashlyticsLogger;
-import com.brivolor.common.oauth2.DeviceIdShadow;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -41,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -49,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
  * component and the real layouts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceIdShadow.class)
 public class CoreJobsTest {
 
     private ComposerApplication app;

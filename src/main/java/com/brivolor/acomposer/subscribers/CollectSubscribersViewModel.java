@@ -17,14 +17,20 @@ import com.brivolor.acomposer.share.UrlInputDialogFragment;
 public class CollectSubscribersViewModel extends ViewModel {
     private final ComposerApplication app = ComposerApplication.getInstance();
     private final CollectSubscribersUrlStore linkSettings;
+    /**
+     * Read from the store once: each read posts the stored value again, and hasUrl runs on every
+     * menu preparation, which that post triggers, so reading on each call never settles.
+     */
+    private final LiveData<String> urlLiveData;
     private boolean receiverRegistered;
 
     public CollectSubscribersViewModel(CollectSubscribersUrlStore linkSettings) {
         this.linkSettings = linkSettings;
+        this.urlLiveData = linkSettings.getCollectSubscribersUrl();
     }
 
     public LiveData<String> getUrlLiveData() {
-        return linkSettings.getCollectSubscribersUrl();
+        return urlLiveData;
     }
 
     @NonNull

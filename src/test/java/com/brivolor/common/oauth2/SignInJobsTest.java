@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -37,7 +36,6 @@ import java.util.Date;
 import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceIdShadow.class)
 public class SignInJobsTest {
 
     private ComposerApplication app;
