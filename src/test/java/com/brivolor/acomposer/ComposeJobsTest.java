@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivolor.acomposer.attachment.ConcreteDestination;
@@ -39,6 +40,7 @@ import com.brivolor.acomposer.preview.PreviewGenerationService;
 import com.brivolor.acomposer.share.ShareActivity;
 import com.brivolor.acomposer.share.ShareLaunchActivity;
 import com.brivolor.acomposer.share.ShareResponseReceiver;
+import com.brivolor.acomposer.touch.MessageSwipeCallback;
 import com.brivolor.common.oauth2.SignInDriver;
 import com.leinardi.android.speeddial.FabWithLabelView;
 import com.leinardi.android.speeddial.SpeedDialView;
@@ -61,6 +63,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -87,6 +90,8 @@ public class ComposeJobsTest {
 
     @After
     public void tearDown() {
+        // the message LiveData is static: let its pending post run, or it drops the next test's posts
+        idle();
         if (pages != null) {
             pages.stop(0);
         }
@@ -116,17 +121,25 @@ public class ComposeJobsTest {
         idle();
         assertTrue(screen.getOptionsMenu().findItem(R.id.action_send).isEnabled());
 
-        // the card's delete shows an undo snackbar, and undo puts the card back
-        RecyclerView.ViewHolder dbg = layout(list).findViewHolderForAdapterPosition(1);
-        System.out.println("DBG holder=" + dbg + " adapter=" + list.getAdapter() + " items=" + list.getAdapter().getItemCount() + " attached=" + list.isAttachedToWindow() + " childs=" + list.getChildCount() + " layoutReq=" + list.isLayoutRequested());
-        for (int i = 0; i < list.getChildCount(); i++) System.out.println("DBG child " + list.getChildViewHolder(list.getChildAt(i)));
+        // drag moves a card, the card menu deletes with an undo snackbar, a swipe deletes
+        ((FabWithLabelView) dial.findViewById(1)).getFab().performClick();
+        idle();
+        ContentBlockHolder second = messages.getMessageLiveData().getValue().getItem(1);
+        screen.clearNextStartedActivities();
+        MessageSwipeCallback touch = new MessageSwipeCallback();
+        assertTrue(touch.onMove(list, layout(list).findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(2)));
+        assertEquals(second.getId(), messages.getMessageLiveData().getValue().getItem(0).getId());
         Toolbar cardMenu = layout(list).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_toolbar);
         cardMenu.getMenu().performIdentifierAction(R.id.action_delete, 0);
-        idle();
-        assertEquals(0, messages.getMessageLiveData().getValue().size());
+        // let the snackbar (and the dismissal of any earlier one) animate in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, messages.getMessageLiveData().getValue().size());
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         idle();
-        assertEquals(card.getId(), messages.getMessageLiveData().getValue().getItem(0).getId());
+        assertEquals(second.getId(), messages.getMessageLiveData().getValue().getItem(0).getId());
+        touch.onSwiped(layout(list).findViewHolderForAdapterPosition(2), ItemTouchHelper.START);
+        idle();
+        assertEquals(1, messages.getMessageLiveData().getValue().size());
 
         // a blank subject shows a dialog instead of opening the review
         messages.setSubject("  ");
@@ -143,7 +156,7 @@ public class ComposeJobsTest {
         CurateViewActivity restarted = Robolectric.buildActivity(CurateViewActivity.class).setup().get();
         RecyclerView restartedList = layout(restarted.findViewById(R.id.message_recycler_view));
         assertEquals(2, restartedList.getAdapter().getItemCount());
-        assertEquals(card.getId(), messages.getMessageLiveData().getValue().getItem(0).getId());
+        assertEquals(second.getId(), messages.getMessageLiveData().getValue().getItem(0).getId());
     }
 
     @Test
@@ -184,6 +197,11 @@ public class ComposeJobsTest {
         idle();
         EditText subjectText = subject.findViewById(R.id.edit_text_view);
         assertEquals(app.getString(R.string.default_subject), subjectText.getText().toString());
+        subjectText.setText("   ");
+        idle();
+        assertFalse(shadowOf(subject).getOptionsMenu().findItem(R.id.action_save).isEnabled());
+        subjectText.setText(new String(new char[130]).replace('\0', 'x'));
+        assertEquals(120, subjectText.length());
         subjectText.setText("Spring issue");
         shadowOf(subject).clickMenuItem(R.id.action_save);
         assertEquals("Spring issue", messages.getMessageLiveData().getValue().getSubject());
@@ -208,10 +226,11 @@ public class ComposeJobsTest {
         Intent toMain = shadowOf(app).getNextStartedActivity();
         assertEquals(CurateViewActivity.class.getName(), toMain.getComponent().getClassName());
         assertTrue(toMain.getBooleanExtra("com.brivolor.acomposer.successful_share", false));
-        assertTrue(messages.getMessageLiveData().getValue().getItem(0).getContentBlock() instanceof UriMediaItem);
+        ContentBlockHolder raw = messages.getMessageLiveData().getValue().getItem(0);
+        assertTrue(raw.getContentBlock() instanceof UriMediaItem);
 
         // the raw item's preview service turns text without a URL into a text card
-        runPreviewService();
+        runPreviewService(raw.getId());
         runUntil(() -> !messages.getMessageLiveData().getValue().hasRawContent());
         ConcreteDestination text = (ConcreteDestination) messages.getMessageLiveData().getValue().getItem(0).getContentBlock();
         assertEquals("A note", text.getLabel());
@@ -237,7 +256,7 @@ public class ComposeJobsTest {
         idle();
         assertTrue(messages.getMessageLiveData().getValue().hasRawContent());
 
-        runPreviewService();
+        runPreviewService(messages.getMessageLiveData().getValue().getItem(0).getId());
         runUntil(() -> messages.getMessageLiveData().getValue().getItem(0).getContentBlock() instanceof PreviewMediaItem);
         PreviewMediaItem web = (PreviewMediaItem) messages.getMessageLiveData().getValue().getItem(0).getContentBlock();
         assertEquals("Garden club", web.getLabel());
@@ -247,9 +266,23 @@ public class ComposeJobsTest {
         assertEquals(base() + "/pictures/garden.png", web.getIdentifier());
         assertEquals(base() + "/sounds/talk.mp3", web.getUrl());
 
-        TextView title = layout(activity.findViewById(R.id.message_recycler_view))
-                .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.preview_title);
-        assertEquals("Garden club", title.getText().toString());
+        View card = layout(activity.findViewById(R.id.message_recycler_view)).findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Garden club", ((TextView) card.findViewById(R.id.preview_title)).getText().toString());
+
+        // the card menu views the link, and edits the card without losing its image or audio
+        Toolbar cardMenu = card.findViewById(R.id.card_toolbar);
+        cardMenu.getMenu().performIdentifierAction(R.id.action_view_link, 0);
+        assertEquals(Uri.parse(page), shadowOf(activity).getNextStartedActivity().getData());
+        cardMenu.getMenu().performIdentifierAction(R.id.action_edit, 0);
+        ContentBlockEditActivity editor = Robolectric.buildActivity(ContentBlockEditActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle();
+        ((EditText) editor.findViewById(R.id.edit_title_view)).setText("Garden club news");
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        PreviewMediaItem edited = (PreviewMediaItem) messages.getMessageLiveData().getValue().getItem(0).getContentBlock();
+        assertEquals("Garden club news", edited.getLabel());
+        assertEquals(base() + "/pictures/garden.png", edited.getIdentifier());
+        assertEquals(base() + "/sounds/talk.mp3", edited.getUrl());
     }
 
     @Test
@@ -274,7 +307,7 @@ public class ComposeJobsTest {
         idle();
         UUID id = messages.getMessageLiveData().getValue().getItem(0).getId();
 
-        runPreviewService();
+        runPreviewService(id);
         runUntil(() -> messages.getItem(id).getContentBlock() instanceof SimpleDestination);
         String url = ((SimpleDestination) messages.getItem(id).getContentBlock()).getIdentifier();
         assertTrue(url, url.startsWith("http://localhost:8765/images/"));
@@ -308,8 +341,12 @@ public class ComposeJobsTest {
     // ----- helpers -----
 
     /** Runs the preview service on the intent that CurateMessageManager started for the raw block. */
-    private void runPreviewService() {
-        Intent started = shadowOf(app).getNextStartedService();
+    static void runPreviewService(UUID block) {
+        Intent started;
+        do {
+            // screens of earlier tests still watch the (static) message and may start it for other blocks
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!block.toString().equals(started.getStringExtra("com.brivolor.acomposer.preview.UUID_EXTRA")));
         assertEquals(PreviewGenerationService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(PreviewGenerationService.class, started).create().startCommand(0, 1);
     }
@@ -330,6 +367,14 @@ public class ComposeJobsTest {
                 out.write(body);
             }
         });
+        byte[] picture = png();
+        pages.createContext("/pictures/garden.png", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, picture.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(picture);
+            }
+        });
         pages.start();
         return base() + "/garden";
     }
@@ -338,7 +383,7 @@ public class ComposeJobsTest {
         return "http://localhost:" + pages.getAddress().getPort();
     }
 
-    private static byte[] png() throws Exception {
+    static byte[] png() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", out);
         return out.toByteArray();
@@ -353,7 +398,7 @@ public class ComposeJobsTest {
     }
 
     /** Lays the list out (twice: the first pass may still show the rows of the change animation). */
-    private static RecyclerView layout(RecyclerView list) {
+    static RecyclerView layout(RecyclerView list) {
         for (int pass = 0; pass < 2; pass++) {
             idle();
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -363,11 +408,11 @@ public class ComposeJobsTest {
         return list;
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+    static void runUntil(BooleanSupplier done) throws InterruptedException {
         SignInDriver.runMainLooperUntil(done);
     }
 }
