@@ -202,6 +202,11 @@ public final class ApiStandIn {
         return id;
     }
 
+    /** Deletes a list from the account, as the owner may do on the web. */
+    public synchronized void removeList(long id) {
+        accounts.get(ACCOUNT_ID).remove(id);
+    }
+
     /**
      * Stores an image, as an upload would, and returns the URL it is served at.
      */

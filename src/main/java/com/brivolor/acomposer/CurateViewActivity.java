@@ -339,6 +339,12 @@ public  class CurateViewActivity
 
         updateVisibleItems();
 
+        // A link dialog left open while paused gets its receiver back.
+        if (awaitingCallback)
+        {
+            registerUrlInputReceiver();
+        }
+
         supportInvalidateOptionsMenu();
         requestStoragePermissionIfNeeded();
         // Runs on every resume, so a stored failure is shown as soon as the user returns here.
@@ -384,8 +390,9 @@ public  class CurateViewActivity
     {
         super.onPause();
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
-        // The link and permission receivers are dropped on pause. requestStoragePermissionIfNeeded
-        // registers the permission receiver again on the next resume.
+        // The link and permission receivers are dropped on pause. onResume registers the link
+        // receiver again while a link dialog awaits its callback, and
+        // requestStoragePermissionIfNeeded registers the permission receiver again.
         if (linkInsertReceiver != null)
         {
             localBroadcastManager.unregisterReceiver(linkInsertReceiver);

@@ -55,11 +55,11 @@ public abstract class BaseImageFinder implements ImageFinder{
                 continue;
             // abs:src resolves a relative src against the document's base URI.
             String src = srcElement.attr("abs:src");
-            imageFound.add(src);
-            // Checked after each add, so the loop stops as soon as the list reaches the cap.
+            // Checked before each add, so the list never grows past the cap, even a cap of 0.
             if( this.getMaxImages() != -1 && imageFound.size() == this.getMaxImages()){
                 break;
             }
+            imageFound.add(src);
         }
         return imageFound;
     }

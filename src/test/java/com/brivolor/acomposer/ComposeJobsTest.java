@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +34,8 @@ import com.brivolor.acomposer.attachment.UriMediaItem;
 import com.brivolor.acomposer.content.ContentBlockHolder;
 import com.brivolor.acomposer.di2.AppSingletons;
 import com.brivolor.acomposer.edit.ContentBlockEditActivity;
+import com.brivolor.acomposer.image.ImageLoader;
+import com.brivolor.acomposer.image.ImageLoaderProvider;
 import com.brivolor.acomposer.message.CurateMessage;
 import com.brivolor.acomposer.message.MessageRepository;
 import com.brivolor.acomposer.preview.PreviewActivity;
@@ -185,11 +188,25 @@ public class ComposeJobsTest {
                 .findFragmentByTag("MARKDOWN_SHEET")).getDialog().findViewById(R.id.webView);
         assertTrue(shadowOf(sheet).getLastLoadDataWithBaseURL().data.contains("Markdown cheat sheet"));
 
+        // Ctrl+L opens the link dialog, which is cancelled
+        description.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_L, 0, KeyEvent.META_CTRL_ON));
+        idle();
+        ((androidx.fragment.app.DialogFragment) editor.getSupportFragmentManager()
+                .findFragmentByTag("com.brivolor.share.add_web_content_dialog_fragment.tag")).getDialog()
+                .findViewById(R.id.actionCancel).performClick();
+        idle();
+
         shadowOf(editor).clickMenuItem(R.id.action_save);
         ConcreteDestination saved = (ConcreteDestination) messages.getContent(block.getId());
         assertEquals("Weekly news", saved.getLabel());
         assertEquals("read **this**", saved.getAddress());
         assertTrue(editor.isFinishing());
+        // a link entered on another screen later does not reach the closed editor
+        controller.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("UrlInputDialogFragment.LinkInsertOK")
+                .putExtra("com.brivolor.url_input_dialog.url_content", "https://elsewhere.example"));
+        idle();
+        assertEquals("read **this**", description.getText().toString());
 
         // subject mode: one line, saved through the repository
         ContentBlockEditActivity subject = Robolectric.buildActivity(
@@ -244,13 +261,16 @@ public class ComposeJobsTest {
     @Test
     public void webAddressFromDialogBecomesAWebCard() throws Exception {
         String page = servePages();
-        CurateViewActivity activity = Robolectric.buildActivity(CurateViewActivity.class).setup().get();
+        ActivityController<CurateViewActivity> controller = Robolectric.buildActivity(CurateViewActivity.class).setup();
+        CurateViewActivity activity = controller.get();
         SpeedDialView dial = activity.findViewById(R.id.speedDial);
         dial.open();
         ((FabWithLabelView) dial.findViewById(3)).getFab().performClick();
         idle();
         View dialog = ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("com.brivolor.share.add_web_content_dialog_fragment.tag")).getView();
+        // a short switch to another app while the dialog is open
+        controller.pause().resume();
         ((EditText) dialog.findViewById(R.id.editURL)).setText(page);
         dialog.findViewById(R.id.actionOK).performClick();
         idle();
@@ -312,6 +332,21 @@ public class ComposeJobsTest {
         String url = ((SimpleDestination) messages.getItem(id).getContentBlock()).getIdentifier();
         assertTrue(url, url.startsWith("http://localhost:8765/images/"));
         assertFalse(new File(app.getFilesDir(), id + ".tmp").exists());
+
+        // a failed load hides the card's spinner (Ion gets no answer for image views under
+        // Robolectric, so this loader reports the failure the way Ion does)
+        ImageLoader ion = ImageLoaderProvider.imageLoader;
+        ImageLoaderProvider.imageLoader = (imageUrl, view, callback) -> {
+            callback.onFailure();
+            callback.onFallback();
+        };
+        try {
+            messages.addLink(null, new SimpleDestination("http://localhost:8765/images/missing"));
+            RecyclerView cards = layout(activity.findViewById(R.id.message_recycler_view));
+            assertEquals(View.GONE, cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.loadingIndicator).getVisibility());
+        } finally {
+            ImageLoaderProvider.imageLoader = ion;
+        }
     }
 
     @Test

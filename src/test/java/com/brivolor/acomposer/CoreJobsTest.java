@@ -150,6 +150,8 @@ public class CoreJobsTest {
         Intent stats = select(main, drawer, R.id.action_view_in_stats);
         assertEquals(Intent.ACTION_VIEW, stats.getAction());
         assertEquals("market", stats.getData().getScheme());
+        assertEquals("utm_source=Curate&utm_content=Navigation%20Menu",
+                stats.getData().getQueryParameter("referrer"));
 
         assertNull(select(main, drawer, R.id.action_logout));
         idle();

@@ -4,8 +4,10 @@ import static com.brivolor.acomposer.ComposeJobsTest.idle;
 import static com.brivolor.acomposer.ComposeJobsTest.runPreviewService;
 import static com.brivolor.acomposer.ComposeJobsTest.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.net.Uri;
 
 import com.brivolor.acomposer.attachment.Destination;
@@ -73,5 +75,11 @@ public class LinkPreviewBranchesTest {
         runPreviewService(raw.getId());
         runUntil(() -> messages.getItem(raw.getId()).getContentBlock() instanceof SimpleDestination);
         assertEquals(photo, ((SimpleDestination) messages.getItem(raw.getId()).getContentBlock()).getIdentifier());
+
+        // a picked file whose request id is not a UUID is turned down, and the id is released
+        Intent picked = new Intent().putExtra("com.brivolor.acomposer.preview.UUID_EXTRA", "picked-7")
+                .putExtra("com.brivolor.acomposer.preview.RAW_URI_EXTRA", Uri.parse("content://media/external/images/media/7"));
+        generator.handleIntent(picked);
+        assertFalse(generator.isRequestRegistered("picked-7"));
     }
 }

@@ -126,6 +126,7 @@ public class SendingJobsTest {
         String empty = "Empty " + System.nanoTime();
         api.addList(full, 1);
         api.addList(empty, 0);
+        long gone = api.addList("Gone " + System.nanoTime(), 2);
         ActivityController<ReviewAndSendActivity> review = Robolectric.buildActivity(ReviewAndSendActivity.class).setup();
         review.get().findViewById(R.id.review_edit_to_list).performClick();
         ShadowActivity.IntentForResult request = shadowOf(review.get()).getNextStartedActivityForResult();
@@ -134,6 +135,14 @@ public class SendingJobsTest {
         ActivityController<ChooseListActivity> chooser = Robolectric.buildActivity(ChooseListActivity.class, request.intent).setup();
         RecyclerView rows = chooser.get().findViewById(R.id.lists_recycler_view);
         runMainLooperUntil(() -> rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0);
+
+        // the lists load again with one list fewer: the rows follow
+        int shown = ComposeJobsTest.layout(rows).getAdapter().getItemCount();
+        api.removeList(gone);
+        AppSingletons.getLists().getLists(true);
+        runMainLooperUntil(() -> rows.getAdapter().getItemCount() == shown - 1);
+        ComposeJobsTest.layout(rows);
+
         TextView fullName = null;
         boolean emptyShown = false;
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -193,6 +202,10 @@ public class SendingJobsTest {
         review.get().findViewById(R.id.review_action_send).performClick();
         runMainLooperUntil(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // a resume while the send is on its way does not offer a second send
+        runMainLooperUntil(() -> !review.get().findViewById(R.id.review_action_send).isEnabled());
+        review.pause().resume();
+        assertFalse(review.get().findViewById(R.id.review_action_send).isEnabled());
         runMainLooperUntil(() -> review.get().isFinishing());
 
         ApiStandIn.HeldBroadcast sent = api.getBroadcasts().get(sentBefore);
@@ -227,9 +240,13 @@ public class SendingJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(now).getResultCode());
         assertFalse(shadowOf(now).getResultIntent().hasExtra(ScheduleActivity.EXTRA_SCHEDULE));
 
-        ScheduleActivity later = Robolectric.buildActivity(ScheduleActivity.class, request.intent).setup().get();
-        later.findViewById(R.id.schedule_container).performClick();
+        ActivityController<ScheduleActivity> schedule = Robolectric.buildActivity(ScheduleActivity.class, request.intent).setup();
+        schedule.get().findViewById(R.id.schedule_container).performClick();
         runMainLooperUntil(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        // the device turns while the date picker is open
+        schedule.recreate();
+        ScheduleActivity later = schedule.get();
+        runMainLooperUntil(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -303,6 +320,18 @@ public class SendingJobsTest {
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         shadowOf(screen).clickMenuItem(R.id.action_view_link);
         assertEquals("https://signup.example/join", shadowOf(screen).getNextStartedActivity().getDataString());
+
+        // an edit cancelled before the screen closes leaves no listener for links entered elsewhere
+        ActivityController<CollectSubscribersActivity> cancelled = Robolectric.buildActivity(CollectSubscribersActivity.class).setup();
+        cancelled.get().findViewById(R.id.action_edit).performClick();
+        runMainLooperUntil(() -> urlDialog(cancelled.get()) != null && urlDialog(cancelled.get()).isShowing());
+        urlDialog(cancelled.get()).findViewById(R.id.actionCancel).performClick();
+        cancelled.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("UrlInputDialogFragment.LinkInsertOK")
+                .putExtra("com.brivolor.url_input_dialog.url_content", "https://elsewhere.example"));
+        runMainLooperUntil(() -> true);
+        assertEquals("https://signup.example/join", PreferenceManager.getDefaultSharedPreferences(app)
+                .getString(CollectSubscribersUrlStore.PREFERENCE_COLLECT_SUBSCRIBERS_URL, null));
 
         screen.findViewById(R.id.action_edit).performClick();
         runMainLooperUntil(() -> urlDialog(screen) != null && urlDialog(screen).isShowing());

@@ -11,6 +11,8 @@ public class ConcreteAddressedDestination extends ConcreteDestination implements
 	@Override
 	protected ConcreteAddressedDestination newInstance()
 	{
-		return new ConcreteAddressedDestination(this.getAddress());
+		ConcreteAddressedDestination copy = new ConcreteAddressedDestination(this.getAddress());
+		copy.setLabel(this.getLabel());
+		return copy;
 	}
 }

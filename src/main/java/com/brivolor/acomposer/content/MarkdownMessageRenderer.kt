@@ -149,15 +149,15 @@ class MarkdownMessageRenderer(private val markdownEnabled: Boolean) : MessageRen
             if (block is Addressable) {
                 val address: String = block.address ?: ""
                 if (markdownEnabled) {
-                    // With markdown on, only Toggleable blocks get a body and an enabled flag;
-                    // other addressable blocks render an empty body.
+                    // With markdown on, every addressable block gets a body; only Toggleable blocks
+                    // also get an enabled flag.
                     if (block is Toggleable) {
                         val t = block as Toggleable
                         val body = renderMarkdown(address)
                         t.enabled = hasMarkdown(address)
                         body
                     } else {
-                        ""
+                        renderMarkdown(address)
                     }
                 } else toPlainText(address)
             } else ""

@@ -7,7 +7,12 @@ import dagger.internal.Preconditions;
 
 public final class ComposerModuleProvideComposerFactory implements Factory
 {
-	private ComposerModule module;
+	private final ComposerModule module;
+
+	public ComposerModuleProvideComposerFactory(ComposerModule module)
+	{
+		this.module = module;
+	}
 
 	@Override
 	public Object get()

@@ -7,6 +7,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 class FirebaseBasedFeatureFlagProvider implements FeatureFlagProvider
 {
@@ -129,7 +130,7 @@ class FirebaseBasedFeatureFlagProvider implements FeatureFlagProvider
 		{
 			// Any non-boolean string reads as false. For example, "SPEED_DIAL_LEINARDI" gives
 			// false.
-			hasFlag = Boolean.valueOf(FEATURES_TO_FLAGS.get(flag.name()).toString());
+			hasFlag = Boolean.valueOf(Objects.toString(FEATURES_TO_FLAGS.get(flag.name()), null));
 		}
 
 		return hasFlag;
@@ -146,7 +147,7 @@ class FirebaseBasedFeatureFlagProvider implements FeatureFlagProvider
 
 		if( this.shouldUseLocalValues )
 		{
-			string = FEATURES_TO_FLAGS.get(flag.name()).toString();
+			string = Objects.toString(FEATURES_TO_FLAGS.get(flag.name()), null);
 		}
 
 		return string;

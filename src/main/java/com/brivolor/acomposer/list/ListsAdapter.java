@@ -43,12 +43,12 @@ public class ListsAdapter extends RecyclerView.Adapter {
 
   public void setLists(Lists lists) {
     // The size before replacement picks the notification: the first load inserts rows, later loads
-    // mark them changed.
+    // refresh the whole list, whose length may have changed.
     int curSize = getItemCount();
     this.lists = lists.getLists();
 
     if (curSize > 0) {
-      notifyItemRangeChanged(0, this.lists.size());
+      notifyDataSetChanged();
     } else {
       notifyItemRangeInserted(0, this.lists.size());
     }

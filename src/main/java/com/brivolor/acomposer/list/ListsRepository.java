@@ -36,10 +36,11 @@ public class ListsRepository {
   public LiveData<Resource<Lists>> getLists(boolean isOut) {
     Resource<Lists> curListsResource = listsData.getValue();
     if (curListsResource == null) {
-      // With no data yet, publish LOADING with null data, then fetch.
+      // With no data yet, publish LOADING with null data, then fetch. It is set, not posted, so
+      // a second call before the next frame already sees LOADING.
       curListsResource = new Resource<>(null);
       curListsResource.setStatus(Resource.Status.LOADING);
-      listsData.postValue(curListsResource);
+      listsData.setValue(curListsResource);
       fetchLists();
     } else {
       Resource.Status resourceStatus = curListsResource.getStatus();

@@ -59,9 +59,12 @@ public class CurateMessageStorage {
                         "There was an issue writing the curateMessage file", e);
             } finally {
                 try {
-                    // A stream that never opened is null here. The resulting NullPointerException
-                    // is caught and logged rather than thrown.
-                    out.close();
+                    // A stream that never opened is null here. Closing out closes fo as well; when
+                    // out never opened, fo is closed alone. A null fo throws a
+                    // NullPointerException, which is caught and logged rather than thrown.
+                    if (out != null) {
+                        out.close();
+                    }
                     fo.close();
                 } catch (IOException e) {
                     AwLogger.logException(LOG_TAG,
@@ -118,10 +121,12 @@ public class CurateMessageStorage {
             String directory = CacheDirs.getCacheDirectory(context).getAbsolutePath();
             File messageFile = getMessageFile(directory);
             if (messageFile.exists()) {
+                FileInputStream fileStream = null;
                 ObjectInputStream is = null;
 
                 try {
-                    is = new ObjectInputStream(new FileInputStream(messageFile));
+                    fileStream = new FileInputStream(messageFile);
+                    is = new ObjectInputStream(fileStream);
                     messageObject = (CurateMessage) is.readObject();
                 } catch (IOException e) {
                     AwLogger.logException(LOG_TAG,
@@ -131,7 +136,13 @@ public class CurateMessageStorage {
                             "There was an issue reading message file", e);
                 } finally {
                     try {
-                        is.close();
+                        // An empty or cut file fails in the header read, before is exists, so
+                        // the file stream is closed on its own.
+                        if (is != null) {
+                            is.close();
+                        } else {
+                            fileStream.close();
+                        }
                     } catch (IOException e) {
                         AwLogger.logException(LOG_TAG,
                                 "There was an issue closing the message file", e);

@@ -79,7 +79,7 @@ class PapiClient extends RetrofitClient<CurateOAuthConfig> implements CurateClie
 
 		if (shouldMakeAPICall(callback)) {
 			getService().createBroadcast(accountId, listId, campaignId,
-					true, structuredStyles, callback.getRetrofitCallback());
+					isScheduledSend, structuredStyles, callback.getRetrofitCallback());
 		}
 	}
 

@@ -71,6 +71,8 @@ public class ReviewAndSendActivity extends ComposerBaseActivity {
 	private Button sendButton;
 	private SwitchCompat keepCurateToggle;
 	private BroadcastReceiver broadcastReceiver;
+	/** Set from the confirmed send until its result arrives, so a resume keeps sending disabled. */
+	private boolean sending;
 
 	@Override
 	public String getScreenTitle() {
@@ -280,6 +282,7 @@ public class ReviewAndSendActivity extends ComposerBaseActivity {
 						ComposerApplication application =
 								(ComposerApplication) ComposerApplication.getInstance();
 						application.hideLoadingIndicator();
+						sending = false;
 
 						Intent intent;
 
@@ -310,6 +313,7 @@ public class ReviewAndSendActivity extends ComposerBaseActivity {
 						ComposerApplication application =
 								(ComposerApplication) ComposerApplication.getInstance();
 						application.hideLoadingIndicator();
+						sending = false;
 
 						String message;
 						String title = null;
@@ -319,6 +323,8 @@ public class ReviewAndSendActivity extends ComposerBaseActivity {
 						if (errors.getBoolean("com.brivolor.acomposer.HAS_IN_PAST_ERROR", false)) {
 							application.setSessionDate(null);
 							ReviewAndSendActivity.this.updateScheduleLabel(null);
+							// The button's label follows the cleared date.
+							ReviewAndSendActivity.this.setSendEnabled(false);
 							message = getString(R.string.schedule_error_in_past);
 							title = getString(R.string.schedule_error_title);
 						} else {
@@ -377,7 +383,8 @@ public class ReviewAndSendActivity extends ComposerBaseActivity {
 			}
 		});
 
-		// Sending starts disabled; showList enables it only when a list is present.
+		// Sending starts disabled; showList enables it only when a list is present and no send is
+		// in flight.
 		setSendEnabled(false);
 
 		List selectedList = getSelectedList();
@@ -399,7 +406,7 @@ public class ReviewAndSendActivity extends ComposerBaseActivity {
 			subscriberCountView.setText(getResources().getQuantityString(
 					R.plurals.subscriber_count, list.getActiveSubscribers(),
 					list.getActiveSubscribers()));
-			setSendEnabled(true);
+			setSendEnabled(!sending);
 		} else {
 			recipientNameView.setText(R.string.no_list_selected_default);
 			subscriberCountView.setText(null);
@@ -484,6 +491,7 @@ public class ReviewAndSendActivity extends ComposerBaseActivity {
 	 * Disables sending and shows the loading indicator.
 	 */
 	private void resetSendState() {
+		sending = true;
 		setSendEnabled(false);
 		getComposerApplication().showLoadingIndicator();
 	}

@@ -167,7 +167,8 @@ public class SelectedListViewModel extends ViewModel {
         if (null == listResource) {
             listResource = new Resource<>(list);
             listResource.setStatus(Resource.Status.LOADING);
-            selectedList.postValue(listResource);
+            // Set, not posted, so a second call before the next frame already sees LOADING.
+            selectedList.setValue(listResource);
             // listsSource is replaced on each load, and the observer and onCleared remove only the
             // latest one.
             listsSource = repository.getLiveLists();

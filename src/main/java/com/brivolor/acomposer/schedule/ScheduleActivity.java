@@ -90,8 +90,8 @@ public class ScheduleActivity extends ComposerBaseActivity {
                 targetTextView.setText(ScheduleDateFormatter.format(scheduledDate));
             }
         }
-        // currentDate is restored before the pickers reopen because they read it. The show methods
-        // do nothing if a dialog with their tag is already registered.
+        // currentDate is restored before the pickers reopen because they read it. A dialog that the
+        // fragment manager restored is not shown again; the show methods give it its listeners.
         if (null != savedInstanceState) {
             if (savedInstanceState.containsKey(EXTRA_SCHEDULE_CURRENT)) {
                 currentDate = (Date) savedInstanceState.getSerializable(EXTRA_SCHEDULE_CURRENT);
@@ -143,7 +143,9 @@ public class ScheduleActivity extends ComposerBaseActivity {
                 (DatePickerFragment) manager
                         .findFragmentByTag(DATE_PICKER_DIALOG_FRAGMENT);
 
-        if (null == dateFragment) {
+        // A dialog restored after a rotation keeps its dates but needs its listener again.
+        final boolean restored = null != dateFragment;
+        if (!restored) {
 
             if (null != currentDate) {
                 dateFragment = DatePickerFragment.newInstance(
@@ -157,25 +159,27 @@ public class ScheduleActivity extends ComposerBaseActivity {
                         scheduledDate,
                         Calendar.getInstance().getTime());
             }
-            dateFragment.setOnDateSetListener(
-                    new DatePickerDialog.OnDateSetListener() {
-                        @Override
-                        public void onDateSet(
-                                DatePicker v,
-                                int yearOfYear,
-                                int month,
-                                int day) {
-                            //keep the selected day and move on to the time
-                            Calendar fromCal = Calendar.getInstance();
-                            // Month is zero-based, as the picker reports it. The time of day is
-                            // left from the current moment and replaced in the time step.
-                            fromCal.set(yearOfYear, month, day);
-                            currentDate = fromCal.getTime();
-                            showTimePicker();
-                        }
-                    });
-            dateFragment.setButtonText(getString(R.string.action_next));
+        }
+        dateFragment.setOnDateSetListener(
+                new DatePickerDialog.OnDateSetListener() {
+                    @Override
+                    public void onDateSet(
+                            DatePicker v,
+                            int yearOfYear,
+                            int month,
+                            int day) {
+                        //keep the selected day and move on to the time
+                        Calendar fromCal = Calendar.getInstance();
+                        // Month is zero-based, as the picker reports it. The time of day is
+                        // left from the current moment and replaced in the time step.
+                        fromCal.set(yearOfYear, month, day);
+                        currentDate = fromCal.getTime();
+                        showTimePicker();
+                    }
+                });
+        dateFragment.setButtonText(getString(R.string.action_next));
 
+        if (!restored) {
             dateFragment.show(manager, DATE_PICKER_DIALOG_FRAGMENT);
         }
     }
@@ -188,7 +192,9 @@ public class ScheduleActivity extends ComposerBaseActivity {
 
         // The picker shows scheduledDate when there is one, and currentDate only when nothing was
         // passed in.
-        if (null == timeFragment) {
+        // A dialog restored after a rotation keeps its time but needs its listeners again.
+        final boolean restored = null != timeFragment;
+        if (!restored) {
             timeFragment = new TimePickerFragment();
             //use the original selected date vs the currentDate
             if (null != scheduledDate) {
@@ -197,48 +203,50 @@ public class ScheduleActivity extends ComposerBaseActivity {
                 //show the date selected during this transaction
                 timeFragment.setSelectedDate(currentDate);
             }
-            timeFragment.setButtonText(getString(R.string.action_previous));
-            // The negative button goes back to the date picker. Cancelling instead resets
-            // currentDate to scheduledDate.
-            cancelListener = new DialogInterface.OnClickListener() {
+        }
+        timeFragment.setButtonText(getString(R.string.action_previous));
+        // The negative button goes back to the date picker. Cancelling instead resets
+        // currentDate to scheduledDate.
+        cancelListener = new DialogInterface.OnClickListener() {
 
-                @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    showDatePicker();
-                }
-            };
-            timeFragment.setNegativeListener(cancelListener);
-            timeFragment.setOnTimeSetListener(
-                    new TimePickerDialog.OnTimeSetListener() {
-                        @Override
-                        public void onTimeSet(TimePicker view, int hour, int minute) {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                showDatePicker();
+            }
+        };
+        timeFragment.setNegativeListener(cancelListener);
+        timeFragment.setOnTimeSetListener(
+                new TimePickerDialog.OnTimeSetListener() {
+                    @Override
+                    public void onTimeSet(TimePicker view, int hour, int minute) {
 
-                            // Looked up again so that a callback from a dialog that was dismissed
-                            // or is no longer registered never returns a schedule.
-                            TimePickerFragment timeFragment =
-                                    (TimePickerFragment) manager
-                                            .findFragmentByTag(TIME_PICKER_DIALOG_FRAGMENT);
-                            if (null != timeFragment && !timeFragment.isDismissed()) {
-                                Calendar calendar = Calendar.getInstance();
-                                // Keeps the day picked in onDateSet and sets hour and minute with
-                                // seconds at zero. A 14:30 pick gives 14:30:00 on that day.
-                                calendar.setTime(currentDate);
-                                calendar.set(Calendar.HOUR_OF_DAY, hour);
-                                calendar.set(Calendar.MINUTE, minute);
-                                calendar.set(Calendar.SECOND, 0);
-                                currentDate = calendar.getTime();
-                                returnSchedule();
-                            }
+                        // Looked up again so that a callback from a dialog that was dismissed
+                        // or is no longer registered never returns a schedule.
+                        TimePickerFragment timeFragment =
+                                (TimePickerFragment) manager
+                                        .findFragmentByTag(TIME_PICKER_DIALOG_FRAGMENT);
+                        if (null != timeFragment && !timeFragment.isDismissed()) {
+                            Calendar calendar = Calendar.getInstance();
+                            // Keeps the day picked in onDateSet and sets hour and minute with
+                            // seconds at zero. A 14:30 pick gives 14:30:00 on that day.
+                            calendar.setTime(currentDate);
+                            calendar.set(Calendar.HOUR_OF_DAY, hour);
+                            calendar.set(Calendar.MINUTE, minute);
+                            calendar.set(Calendar.SECOND, 0);
+                            currentDate = calendar.getTime();
+                            returnSchedule();
                         }
-                    });
+                    }
+                });
 
-            timeFragment.setCancelListener(new DialogInterface.OnCancelListener() {
-                @Override
-                public void onCancel(DialogInterface dialog) {
-                    //reset current date to original
-                    resetCurrentDate();
-                }
-            });
+        timeFragment.setCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                //reset current date to original
+                resetCurrentDate();
+            }
+        });
+        if (!restored) {
             timeFragment.show(manager, TIME_PICKER_DIALOG_FRAGMENT);
         }
     }

@@ -103,6 +103,17 @@ public class CollectSubscribersActivity extends ComposerBaseActivity {
         supportInvalidateOptionsMenu();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The receiver holds this instance. The view model's flag stays set, so a recreated screen
+        // registers its own.
+        if (urlReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(urlReceiver);
+            urlReceiver = null;
+        }
+        super.onDestroy();
+    }
+
     private void registerUrlReceiver() {
         // The null check keeps a second receiver from being registered for the same broadcast.
         if (urlReceiver == null) {

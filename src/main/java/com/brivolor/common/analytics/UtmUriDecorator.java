@@ -26,9 +26,9 @@ public class UtmUriDecorator implements UriDecorator {
 
     @Override
     public Uri addReferrer(Uri uri) {
-        // The whole UTM string becomes a single referrer value. Its "=" and "&" are escaped, so
-        // they do not split into separate store-link parameters.
-        return uri.buildUpon().appendQueryParameter(QUERY_PARAM_REFERRER, Uri.encode(buildUtmQuery())).build();
+        // The whole UTM string becomes a single referrer value. appendQueryParameter escapes its
+        // "=" and "&", so they do not split into separate store-link parameters.
+        return uri.buildUpon().appendQueryParameter(QUERY_PARAM_REFERRER, buildUtmQuery()).build();
     }
 
     @Override

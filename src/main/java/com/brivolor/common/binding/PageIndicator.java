@@ -62,10 +62,9 @@ public class PageIndicator implements ViewPager.OnPageChangeListener {
         for (int i = 0; i < pageCount; i++) {
             View img = new View(context);
 
-            // The cast truncates density before multiplying. Density 2.75 gives 2 * 12 = 24
-            // pixels, not 33. The margin uses the same value.
-            int size = (int) res.getDisplayMetrics().density * 12;
-            int margin = (int) res.getDisplayMetrics().density * 12;
+            // Density 2.75 gives 33 pixels. The margin uses the same value.
+            int size = (int) (res.getDisplayMetrics().density * 12);
+            int margin = (int) (res.getDisplayMetrics().density * 12);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
             // The first dot gets no left margin, so spacing falls only between dots.
             if (i == 0) {
@@ -75,8 +74,8 @@ public class PageIndicator implements ViewPager.OnPageChangeListener {
             img.setLayoutParams(params);
 
             img.setBackgroundResource(dotDrawable);
-            // The first dot starts selected, whatever page the pager currently shows.
-            img.setSelected(i == 0);
+            // The dot of the page the pager currently shows starts selected.
+            img.setSelected(i == viewPager.getCurrentItem());
 
             container.addView(img);
         }

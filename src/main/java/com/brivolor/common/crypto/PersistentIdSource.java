@@ -55,11 +55,14 @@ public class PersistentIdSource implements IdSource{
 	private byte[] loadId(){
 		if (cachedId == null) {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-			// A null result marks the first run, and getId then generates and stores a new ID.
+			// A null result marks the first run, and getId then generates and stores a new ID. So
+			// does a stored value that no longer decrypts, which decrypt hands back unchanged.
 			String encrypted = prefs.getString("crypto_preference", null);
 			if (encrypted != null) {
 				String decrypted = idSource.decrypt(encrypted, app.getAnalyticsTracker());
-				cachedId = Base64.decode(decrypted, Base64.DEFAULT);
+				if (!decrypted.equals(encrypted)) {
+					cachedId = Base64.decode(decrypted, Base64.DEFAULT);
+				}
 			}
 		}
 		return cachedId;

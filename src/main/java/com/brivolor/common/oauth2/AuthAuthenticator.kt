@@ -23,6 +23,7 @@ open class AuthAuthenticator(private val environmentSpec: EnvironmentSpec, priva
          * Does nothing when no latch exists; once the count reaches zero the latch is cleared so
          * the next await creates a new one.
          */
+        @Synchronized
         fun releaseLatch() {
             latch?.countDown()
             if (latch?.count == 0.toLong()) {
@@ -31,11 +32,19 @@ open class AuthAuthenticator(private val environmentSpec: EnvironmentSpec, priva
         }
 
         fun awaitLatch() {
+            openLatch().await()
+        }
+
+        /**
+         * Threads that meet a 401 together share one latch, so one release frees them all.
+         */
+        @Synchronized
+        private fun openLatch(): CountDownLatch {
             if (latch == null) {
                 latch = CountDownLatch(1)
             }
 
-            latch?.await()
+            return latch!!
         }
     }
 
@@ -64,6 +73,8 @@ open class AuthAuthenticator(private val environmentSpec: EnvironmentSpec, priva
                             requestBuilder.header("Authorization", "Bearer " + accessToken)
                             authStateRepository.persist()
                         } else {
+                            // The header of the rejected request must not go out again.
+                            requestBuilder.removeHeader("Authorization")
                             authStateRepository.reset()
                         }
 
@@ -87,10 +98,13 @@ open class AuthAuthenticator(private val environmentSpec: EnvironmentSpec, priva
                         Intent.FLAG_ACTIVITY_CLEAR_TOP or
                         Intent.FLAG_ACTIVITY_NEW_TASK)
 
+                // Opened before the login flow starts, so a release that comes before the wait
+                // still counts.
+                val loginLatch = openLatch()
                 context.startActivity(intent)
 
                 // block until the login flow releases the latch
-                awaitLatch()
+                loginLatch.await()
 
                 authorize()
             }

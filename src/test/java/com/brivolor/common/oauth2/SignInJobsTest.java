@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
+import android.util.Base64;
 import android.widget.TextView;
 
 import com.brivolor.acomposer.ComposerApplication;
@@ -18,6 +19,9 @@ import com.brivolor.acomposer.api.model.List;
 import com.brivolor.acomposer.api.model.Lists;
 import com.brivolor.acomposer.di2.AppSingletons;
 import com.brivolor.acomposer.list.ListsRequest;
+import com.brivolor.common.crypto.AesCipher;
+import com.brivolor.common.crypto.AndroidIdSource;
+import com.brivolor.common.crypto.PersistentIdSource;
 import com.brivolor.common.result.LoginResult;
 import com.google.android.material.navigation.NavigationView;
 
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
@@ -103,6 +108,16 @@ public class SignInJobsTest {
         restarted.restore();
         assertTrue(restarted.getCurrentEntry().getAppAuthAuthState().isAuthorized());
         assertEquals("Bearer " + accessToken(), new OAuthHeaderProvider(restarted).getAuthHeader().getSecond());
+
+        // preferences restored from another device hold a key that this one cannot decrypt: a new
+        // key, kept under this device's key, replaces it
+        AesCipher device = new AesCipher(new AndroidIdSource(app));
+        String foreign = new AesCipher(() -> "0123456789abcdef".getBytes())
+                .encrypt(Base64.encodeToString(AesCipher.generateKey(), Base64.DEFAULT), null);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("crypto_preference", foreign).commit();
+        new PersistentIdSource(app, device).getId();
+        String kept = PreferenceManager.getDefaultSharedPreferences(app).getString("crypto_preference", null);
+        assertNotEquals(kept, device.decrypt(kept, null));
     }
 
     @Test
@@ -122,6 +137,9 @@ public class SignInJobsTest {
     @Test
     public void logoutFromTheDrawerClearsTheSession() throws Exception {
         SignInDriver.signIn();
+        fetchLists();
+        SignInDriver.runMainLooperUntil(() -> !results.isEmpty());
+        int cacheDirs = app.getCacheDir().listFiles(File::isDirectory).length;
         app.setSessionDate(new Date());
         ActivityController<CurateViewActivity> main = Robolectric.buildActivity(CurateViewActivity.class).setup();
         NavigationView drawer = main.get().findViewById(R.id.navigation_drawer);
@@ -130,11 +148,12 @@ public class SignInJobsTest {
         assertFalse(app.hasAccessToken());
         assertNull(app.getCurrentList2());
         assertNull(app.getSessionDate());
-        // The next call needs a new sign-in.
+        // The next call needs a new sign-in; its client reuses the HTTP cache.
         fetchLists();
         SignInDriver.completeSignIn(true);
-        SignInDriver.runMainLooperUntil(() -> !results.isEmpty());
+        SignInDriver.runMainLooperUntil(() -> results.size() == 2);
         assertTrue(app.hasAccessToken());
+        assertEquals(cacheDirs, app.getCacheDir().listFiles(File::isDirectory).length);
     }
 
     @Test

@@ -25,7 +25,10 @@ public class AccountCallback extends RetrofitRequest<Account>  {
 
     @Override
     public void failure(NetworkError error) {
-        listener.onError();
+        // A null listener is allowed here too.
+        if (listener != null) {
+            listener.onError();
+        }
     }
 
 

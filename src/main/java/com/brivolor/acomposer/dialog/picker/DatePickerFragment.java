@@ -54,8 +54,11 @@ public class DatePickerFragment extends DialogFragment {
         // selected Mar 1 with minimum Mar 5 opens on Mar 5.
         final Date selectedDate = (_selectedDate == null || (minDate != null && _selectedDate.getTime() < minDate.getTime())) ? minDate : _selectedDate;
 
+        // With neither date the picker opens on today.
         final Calendar c = Calendar.getInstance();
-        c.setTime(selectedDate);
+        if (selectedDate != null) {
+            c.setTime(selectedDate);
+        }
 
         // Create a new instance of DatePickerDialog and return it
         dismissed = false;

@@ -112,7 +112,7 @@ public class MarkdownFormatter {
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_B:
                             bold();
-                            return false;
+                            return true;
                         case KeyEvent.KEYCODE_I:
                             italicize();
                             return true;
@@ -132,6 +132,21 @@ public class MarkdownFormatter {
         if (inputDialogLinks) {
             registerLinkReceiver();
         }
+
+        // A receiver left by a cancelled dialog goes with the view, so it does not keep the screen.
+        textView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                if (linkReceiver != null) {
+                    LocalBroadcastManager.getInstance(view.getContext()).unregisterReceiver(linkReceiver);
+                    linkReceiver = null;
+                }
+            }
+        });
     }
 
     /**

@@ -60,8 +60,8 @@ public class WebCardHolder
         if (uri == null) {
             // if it's null, the preview image hasn't been loaded yet
 
-            setLoading(true);
             hideLink();
+            setLoading(true);
         } else {
             // Made visible before loading, because an earlier bind or failed load may have hidden
             // it.

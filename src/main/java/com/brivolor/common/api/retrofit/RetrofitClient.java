@@ -14,7 +14,6 @@ import com.squareup.okhttp.Cache;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.io.File;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
@@ -56,10 +55,9 @@ public abstract class RetrofitClient<E extends ApiEntity> extends ApiClient<E> {
         }
         File cacheDirectory = CacheDirs.getCacheDirectory(application);
 
-        // Each call makes a new random subdirectory. Clients never share a cache, and earlier
-        // directories are not reused.
-        File cacheDirectoryWithUUID = new File(cacheDirectory.getPath(), UUID.randomUUID().toString());
-        Cache cache = new Cache(cacheDirectoryWithUUID, TEN_MB_CACHE);
+        // Every call uses the same subdirectory, so one 10 MB cache is reused from launch to launch.
+        File httpCacheDirectory = new File(cacheDirectory.getPath(), "http");
+        Cache cache = new Cache(httpCacheDirectory, TEN_MB_CACHE);
 
         okhttp.setCache(cache);
         return okhttp;

@@ -49,8 +49,9 @@ class Preview(
         preview.description = this.description
         preview.source = this.source
         preview.audioSourceUrl = this.audioSourceUrl
-        preview.isGenerated = this.isGenerated
+        // generationTime's setter marks the copy generated, so the copied flag is set after it.
         preview.generationTime = this.generationTime
+        preview.isGenerated = this.isGenerated
         return preview
     }
 

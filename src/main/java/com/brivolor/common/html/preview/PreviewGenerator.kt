@@ -234,10 +234,10 @@ open class PreviewGenerator @JvmOverloads constructor(private val processorExten
                 // handled.
                 tryTextPreview(rawText, descriptionText, requestIdentifier) || deliverTextPreview(rawText, descriptionText, titleText, requestIdentifier)
             } else {
-                // Local content and file URIs are queued as images. Any other scheme is fetched as
-                // a web page.
+                // Local content and file URIs are queued as images, or left unhandled when the
+                // identifier is not a UUID. Any other scheme is fetched as a web page.
                 if ("content" == rawUri.scheme || "file" == rawUri.scheme) {
-                    AppSingletons.getImages().enqueue(UUID.fromString(requestIdentifier))
+                    parseUuid(requestIdentifier)?.let { AppSingletons.getImages().enqueue(it) } ?: false
                 } else {
                     fetchPreviewForRequest(requestIdentifier, rawUri.toString())
                 }

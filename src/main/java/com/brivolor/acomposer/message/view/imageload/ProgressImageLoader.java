@@ -68,7 +68,8 @@ public class ProgressImageLoader extends ProgressBarController  {
 
         @Override
         public void onFallback() {
-
+            // Every failed load ends here, so the progress bar is hidden.
+            loader.setProgressVisible(false);
         }
 
         @Override
