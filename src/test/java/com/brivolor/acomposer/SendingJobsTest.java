@@ -329,7 +329,7 @@ public class SendingJobsTest {
         cancelled.pause().stop().destroy();
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("UrlInputDialogFragment.LinkInsertOK")
                 .putExtra("com.brivolor.url_input_dialog.url_content", "https://elsewhere.example"));
-        runMainLooperUntil(() -> true);
+        ComposeJobsTest.idle();
         assertEquals("https://signup.example/join", PreferenceManager.getDefaultSharedPreferences(app)
                 .getString(CollectSubscribersUrlStore.PREFERENCE_COLLECT_SUBSCRIBERS_URL, null));
 

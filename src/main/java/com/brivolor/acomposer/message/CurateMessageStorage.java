@@ -136,13 +136,9 @@ public class CurateMessageStorage {
                             "There was an issue reading message file", e);
                 } finally {
                     try {
-                        // An empty or cut file fails in the header read, before is exists, so
-                        // the file stream is closed on its own.
-                        if (is != null) {
-                            is.close();
-                        } else {
-                            fileStream.close();
-                        }
+                        // The file stream itself is closed: an empty or cut file fails in the header
+                        // read, before is exists.
+                        fileStream.close();
                     } catch (IOException e) {
                         AwLogger.logException(LOG_TAG,
                                 "There was an issue closing the message file", e);
