@@ -193,7 +193,7 @@ public abstract class ComposerBaseActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public ActivityDelegate getDelegate2() {
+    public ActivityDelegate getActivityDelegate() {
         return commonDelegate;
     }
 

@@ -29,7 +29,7 @@ public interface ActivityHost extends IntentHost {
      * @return the delegate handling orientation, screen tracking and toolbar setup.
      * @see ActivityDelegate
      */
-    ActivityDelegate getDelegate2();
+    ActivityDelegate getActivityDelegate();
 
     /**
      * @return The name of the Activity that's visible to the user. Used for analytics; null

@@ -29,7 +29,7 @@ public abstract class ToolbarComponent<A extends ActivityHost> implements Observ
 
         Toolbar toolbar = (Toolbar) activity.findViewById(getToolbarId());
         // Must run before getSupportActionBar below, which returns the bar installed here.
-        target.getDelegate2().setupToolbar(toolbar);
+        target.getActivityDelegate().setupToolbar(toolbar);
 
         AppCompatActivity appCompatActivity = (AppCompatActivity) activity;
         ActionBar actionBar = appCompatActivity.getSupportActionBar();

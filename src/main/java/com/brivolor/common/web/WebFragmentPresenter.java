@@ -79,7 +79,7 @@ public class WebFragmentPresenter {
 
         // Kept in the public field so callers can reach the handler after start.
         handler = host.getWebHandler();
-        configureView(host.getDelegate2(), handler);
+        configureView(host.getActivityDelegate(), handler);
         handler.attach(activity, getFrameId());
     }
 }
