@@ -70,7 +70,7 @@ public class PreviewActivity extends InAppWebViewActivity {
 			eventMap.put("method", (application.getAuthenticatedUsersAccountId() != -1)
 					? "authenticated"
 					: "unauthenticated");
-			application.getAnalyticsTracker().trackEvent2(eventMap);
+			application.getAnalyticsTracker().trackEvent(eventMap);
 
 			MessageRepository repository = AppSingletons.getMessages();
 			CurateMessage message = repository.getMessageLiveData().getValue();

@@ -101,14 +101,14 @@ public abstract class AnalyticsRegistry implements KeyedAnalyticsTracker {
     }
 
     @Override
-    public void trackEvent2(Map valueMap) {
+    public void trackEvent(Map valueMap) {
         dispatchEvent(valueMap, getPrimaryTracker());
     }
 
     private void dispatchEvent(Map valueMap, AnalyticsTracker tracker) {
         if (tracker != null) {
             if (isEnabled()) {
-                tracker.trackEvent2(valueMap);
+                tracker.trackEvent(valueMap);
             }
             // Only events carrying a category get a breadcrumb. A missing action or label is
             // printed as "null".

@@ -13,7 +13,7 @@ public interface AnalyticsTracker {
     void trackPageView(Activity activity, String screen);
     void trackTiming(String uri, long timing);
     void trackOrientation(String orientation, String screen);
-    void trackEvent2(Map valueMap);
+    void trackEvent(Map valueMap);
 
     void setTrackingId(String uid);
     void setUserId(String uid);

@@ -42,7 +42,7 @@ public class FirebaseTracker extends AbstractAnalyticsTracker {
     }
 
     @Override
-    public void trackEvent2(Map valueMap) {
+    public void trackEvent(Map valueMap) {
         int mapSize = valueMap.size();
         String eventName = null;
         if (mapSize > 0) {
