@@ -20,11 +20,11 @@ public class PersistentIdSource implements IdSource{
 
 	private AwApplication app;
 	private byte[] cachedId = null;
-	private AesCipher idSource;
+	private AesCipher keyCipher;
 
-	public PersistentIdSource(AwApplication app, AesCipher idSource){
+	public PersistentIdSource(AwApplication app, AesCipher keyCipher){
 		this.app = app;
-		this.idSource = idSource;
+		this.keyCipher = keyCipher;
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class PersistentIdSource implements IdSource{
 		String base64EncodedToken = Base64.encodeToString(token, Base64.DEFAULT);
 		// The stored value is itself encrypted with the cipher passed in, so reading it back needs
 		// that same cipher and key source.
-		String encrypted = idSource.encrypt(base64EncodedToken, app.getAnalyticsTracker());
+		String encrypted = keyCipher.encrypt(base64EncodedToken, app.getAnalyticsTracker());
 		editor.putString("crypto_preference", encrypted).apply();
 	}
 
@@ -59,7 +59,7 @@ public class PersistentIdSource implements IdSource{
 			// does a stored value that no longer decrypts, which decrypt hands back unchanged.
 			String encrypted = prefs.getString("crypto_preference", null);
 			if (encrypted != null) {
-				String decrypted = idSource.decrypt(encrypted, app.getAnalyticsTracker());
+				String decrypted = keyCipher.decrypt(encrypted, app.getAnalyticsTracker());
 				if (!decrypted.equals(encrypted)) {
 					cachedId = Base64.decode(decrypted, Base64.DEFAULT);
 				}
