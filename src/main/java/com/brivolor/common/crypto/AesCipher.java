@@ -63,11 +63,11 @@ public class AesCipher{
 		byte[] encryptedBytes = null;
 
 		try{
-			Key e = new SecretKeySpec(crypto, "AES");
+			Key key = new SecretKeySpec(crypto, "AES");
 			// A bare "AES" transformation uses the provider's default mode and padding, so encrypt
 			// and decrypt must keep the same string.
 			Cipher c = Cipher.getInstance("AES");
-			c.init(Cipher.ENCRYPT_MODE, e);
+			c.init(Cipher.ENCRYPT_MODE, key);
 			encryptedBytes = c.doFinal(plainText);
 		}catch(GeneralSecurityException e){
 			AwLogger.log(Log.ERROR, "crypto-encrypt", e.getMessage());

@@ -43,12 +43,12 @@ public class DialogHelper{
 	 */
 	public static String md5Tag(String message){
 		try{
-			MessageDigest e = MessageDigest.getInstance("MD5");
-			byte[] messageDigest = e.digest(message.getBytes());
+			MessageDigest digest = MessageDigest.getInstance("MD5");
+			byte[] messageDigest = digest.digest(message.getBytes());
 			// Signum 1 keeps the value non-negative. %032X zero-pads, so a digest whose first byte
 			// is 0x00 still prints as 32 hex digits, not 30.
 			BigInteger bigInt = new BigInteger(1, messageDigest);
-			return String.format("%032X", new Object[]{ bigInt });
+			return String.format("%032X", bigInt);
 		}catch(NoSuchAlgorithmException e){
 			AwLogger.logException(TAG, "Could not create Dialog tag for message: " + message, e);
 			return message;
