@@ -318,8 +318,7 @@ public abstract class AwApplication extends Application {
         tracker.setTrackingId(gaClientId);
 
         if (isProductionBuild()) {
-            final String logClientId = gaClientId;
-            AwLogger.logMessage(logClientId);
+            AwLogger.logMessage(gaClientId);
         }
     }
 
