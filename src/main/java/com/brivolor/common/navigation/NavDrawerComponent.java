@@ -8,14 +8,14 @@ import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.brivolor.common.ActivityHost;
-import com.brivolor.common.observer.Observer2;
+import com.brivolor.common.observer.Observer;
 import com.brivolor.common.menu.MenuActionHandler;
 import com.google.android.material.navigation.NavigationView;
 
 /**
  * The NavDrawerComponent sets up an activity with a navigation drawer.
  */
-public abstract class NavDrawerComponent<A extends ActivityHost> implements Observer2<A> {
+public abstract class NavDrawerComponent<A extends ActivityHost> implements Observer<A> {
 
     /**
      * Receives every drawer item tap, together with the host that was set up.

@@ -7,12 +7,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.brivolor.common.ActivityHost;
-import com.brivolor.common.observer.Observer2;
+import com.brivolor.common.observer.Observer;
 
 /**
  * Installs a Toolbar as the support action bar of hosts that declare the TOOLBAR feature.
  */
-public abstract class ToolbarComponent<A extends ActivityHost> implements Observer2<A> {
+public abstract class ToolbarComponent<A extends ActivityHost> implements Observer<A> {
 
     protected abstract int getToolbarId();
     protected abstract boolean isHomeUpEnabled(A target);

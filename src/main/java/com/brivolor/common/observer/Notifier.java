@@ -9,23 +9,23 @@ import java.util.List;
  * Observer pattern implementation<br/>
  * <br/>
  * @param <A> An ActivityHost
- * @see com.brivolor.common.observer.Observer2
+ * @see com.brivolor.common.observer.Observer
  * @see com.brivolor.common.ActivityHost
  */
 public abstract class Notifier<A extends ActivityHost>{
 	/**
 	 * Kept in insertion order. Adding the same observer twice makes it notified twice.
 	 */
-	private final List<Observer2<A>> observers = new ArrayList<>();
+	private final List<Observer<A>> observers = new ArrayList<>();
 	
-	public void addObserver(Observer2<A> observer){
+	public void addObserver(Observer<A> observer){
 		observers.add(observer);
 	}
 	
 	public void notifyObservers(A subject){
 		// This walks the live list, so adding an observer from inside apply throws
 		// ConcurrentModificationException.
-		for(Observer2<A> observer : observers){
+		for(Observer<A> observer : observers){
 			if(observer.supports(subject)){
 				observer.apply(subject);
 			}

@@ -8,7 +8,7 @@ import com.brivolor.common.ActivityHost;
  * @param <A> The subject this Observer is notified about
  * @see com.brivolor.common.observer.Notifier
  */
-public interface Observer2<A extends ActivityHost>{
+public interface Observer<A extends ActivityHost>{
 	void apply(A subject);
 	/**
 	 * Checked before apply; only subjects for which this returns true reach apply.
