@@ -17,7 +17,7 @@ import com.brivolor.common.dialog.MessageDialogFragment;
 import com.brivolor.common.lists.ListIdHolder;
 import com.brivolor.common.logging.AwLogger;
 import com.brivolor.common.logging.LogSink;
-import com.brivolor.common.network.ApiClient2;
+import com.brivolor.common.network.ApiClientSpec;
 import com.brivolor.common.result.LoginResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
@@ -278,7 +278,7 @@ public abstract class AwApplication extends Application {
         return accessToken != null;
     }
 
-    public abstract <A extends ApiClient2> A getApiClient();
+    public abstract <A extends ApiClientSpec> A getApiClient();
 
     public int isGooglePlayServicesAvailable() {
         GoogleApiAvailability gApi = GoogleApiAvailability.getInstance();

@@ -1,10 +1,10 @@
 package com.brivolor.acomposer.network;
 
-import com.brivolor.common.network.ApiClient2;
+import com.brivolor.common.network.ApiClientSpec;
 
 /**
  * Adds the pre-call gate that every request passes through before it reaches the network.
  */
-public interface CurateClient extends ApiClient2<CurateOAuthConfig> {
+public interface CurateClient extends ApiClientSpec<CurateOAuthConfig> {
     boolean shouldMakeAPICall(RetrofitRequest request);
 }

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
  * Base of the API clients: holds the connectivity check that the clients and callbacks use before
  * and after a call.
  */
-public abstract class ApiClient<E extends ApiEntity> implements ApiClient2<E> {
+public abstract class ApiClient<E extends ApiEntity> implements ApiClientSpec<E> {
 
     /**
      * True when the device has an active network that is connected.

@@ -1,7 +1,7 @@
 package com.brivolor.common.network
 
 /**
- * Empty marker interface bounding the type parameter of ApiClient2.
+ * Empty marker interface bounding the type parameter of ApiClientSpec.
  */
 public interface ApiEntity{
 

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * T only bounds implementations to ApiEntity types; neither member uses it.
  */
-public interface ApiClient2<T : ApiEntity> {
+public interface ApiClientSpec<T : ApiEntity> {
     fun logout()
     fun isNetworkAvailable(context: Context): Boolean
 }
