@@ -216,27 +216,27 @@ public class ComposerApplication
     }
 
     @Override
-    public JsonSerializer<AuthState> getTokenResult()
+    public JsonSerializer<AuthState> getAuthStateSerializer()
     {
         return new AuthStateSerializer();
     }
 
     @Override
-    public JsonDeserializer<AuthState> getTokenStream()
+    public JsonDeserializer<AuthState> getAuthStateDeserializer()
     {
         return new AuthStateDeserializer();
     }
 
     @Override
-    public void saveToken(String json)
+    public void saveAuthState(String json)
     {
-        // Stored encrypted under "oauth2_auth_state". getTokenEndpoint reads the same key and
+        // Stored encrypted under "oauth2_auth_state". getSavedAuthState reads the same key and
         // returns null when nothing has been saved.
         addEncryptedStringToSharedPreferences("oauth2_auth_state", json);
     }
 
     @Override
-    public String getTokenEndpoint()
+    public String getSavedAuthState()
     {
         return getEncryptedStringFromSharedPreferences("oauth2_auth_state", null);
     }

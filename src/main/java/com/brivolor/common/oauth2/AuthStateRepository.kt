@@ -2,7 +2,6 @@ package com.brivolor.common.oauth2
 
 import com.brivolor.common.logging.AwLogger
 import net.openid.appauth.AuthState
-import java.lang.reflect.Type
 import java.util.UUID
 
 /**
@@ -43,18 +42,18 @@ class AuthStateRepository constructor(private val persister: AuthTokenStore) {
     }
 
     fun restore() {
-        val endpoint = persister.getTokenEndpoint()
+        val savedState = persister.getSavedAuthState()
         var manifestRead : BrivoLorAuthManifest? = null
 
-        // With no stored endpoint there is nothing to read, and the in-memory manifest is written
+        // With no stored state there is nothing to read, and the in-memory manifest is written
         // out below.
-        if (endpoint != null) {
+        if (savedState != null) {
             try {
                 val gson = com.google.gson.GsonBuilder()
-                        .registerTypeAdapter(AuthState::class.java as Type, persister.getTokenStream())
+                        .registerTypeAdapter(AuthState::class.java, persister.getAuthStateDeserializer())
                         .create()
 
-                manifestRead = gson.fromJson(endpoint, BrivoLorAuthManifest::class.java)
+                manifestRead = gson.fromJson(savedState, BrivoLorAuthManifest::class.java)
             } catch (ex: Exception) {
                 // something went wrong reading the manifest, but we aren't going to kill the application.
                 AwLogger.logException("AuthStateRepository", "Unable to read previous auth state manifest.", ex)
@@ -82,13 +81,13 @@ class AuthStateRepository constructor(private val persister: AuthTokenStore) {
     }
 
     fun persist() {
-        // Must stay compatible with persister.getTokenStream(), which restore registers to read
+        // Must stay compatible with persister.getAuthStateDeserializer(), which restore registers to read
         // AuthState values back.
         val gson = com.google.gson.GsonBuilder()
-                .registerTypeAdapter(AuthState::class.java as Type, persister.getTokenResult())
+                .registerTypeAdapter(AuthState::class.java, persister.getAuthStateSerializer())
                 .create()
 
         val store = gson.toJson(manifest)
-        persister.saveToken(store)
+        persister.saveAuthState(store)
     }
 }

@@ -5,10 +5,10 @@ import com.google.gson.JsonDeserializer
 import net.openid.appauth.AuthState
 
 interface AuthTokenStore {
-    fun getTokenResult(): JsonSerializer<AuthState>
-    fun getTokenStream(): JsonDeserializer<AuthState>
-    fun saveToken(key: String)
-    fun getTokenEndpoint(): String?
+    fun getAuthStateSerializer(): JsonSerializer<AuthState>
+    fun getAuthStateDeserializer(): JsonDeserializer<AuthState>
+    fun saveAuthState(json: String)
+    fun getSavedAuthState(): String?
 
     /**
      * Empty companion object so extension members can be declared on AuthTokenStore itself.
