@@ -90,7 +90,7 @@ class AppAuthActivity: Activity() {
                     val customTabsIntentBuilder: CustomTabsIntent.Builder = authservice.createCustomTabsIntentBuilder(Uri.parse(authorizationEndpointUri))
                             .setShowTitle(true)
                             .setToolbarColor(tabsColor)
-                    val drawable: Drawable? = AppCompatResources.getDrawable(context, AppResources.Drawable2.ic_arrow_back)
+                    val drawable: Drawable? = AppCompatResources.getDrawable(context, AppResources.Drawable.ic_arrow_back)
                     val drawableBitmap: Bitmap = drawable?.toBitmap()!!
                     val closeButtonBuilder = customTabsIntentBuilder.setCloseButtonIcon(drawableBitmap)
                     tracker.trackEventFor("Firebase", AnalyticsRegistry.createEventMap("authentication_prompt"))

@@ -1,7 +1,7 @@
 package com.brivolor.common.oauth2;
 
 /**
- * Holds integer constants grouped by kind; only the Drawable2 group is present.
+ * Holds integer constants grouped by kind; only the Drawable group is present.
  */
 public final class AppResources {
 
@@ -9,7 +9,7 @@ public final class AppResources {
      * Every field here except ic_arrow_back is a compile-time constant, so its value is copied
      * into the classes that use it. Those classes must be recompiled when a value changes.
      */
-    public final static class Drawable2 {
+    public final static class Drawable {
         public static final int abc_ab_share_pack_mtrl_alpha = 2131230726;
         public static final int abc_action_bar_item_background_material = 2131230727;
         public static final int abc_btn_borderless_material = 2131230728;
@@ -153,7 +153,7 @@ public final class AppResources {
         public static final int tooltip_frame_light = 2131230899;
 
         static {
-            // Runs once when Drawable2 is initialised. It must assign ic_arrow_back exactly once,
+            // Runs once when Drawable is initialised. It must assign ic_arrow_back exactly once,
             // or the class does not compile.
             ic_arrow_back = 2131230847;
         }
