@@ -13,7 +13,6 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.graphics.drawable.toBitmap
 import com.brivolor.common.AwApplication
 import com.brivolor.common.analytics.AnalyticsRegistry
-import com.brivolor.common.analytics.KeyedAnalyticsTracker
 import com.brivolor.common.logging.AwLogger
 import com.brivolor.common.result.LoginResult
 import net.openid.appauth.AuthState
@@ -53,8 +52,7 @@ class AppAuthActivity: Activity() {
     override fun onCreate(savedInstanceState: Bundle?): Unit {
         dagger.android.AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
-        val cApplication: AwApplication = AwApplication.instance
-        val tracker = cApplication.analyticsTracker as KeyedAnalyticsTracker
+        val tracker = AwApplication.instance.analyticsTracker
         if (!authStarted) {
             authStarted = true
             val authorizationEndpointUri: String? = this.intent.getStringExtra("extra_authorization_endpoint")
@@ -73,14 +71,12 @@ class AppAuthActivity: Activity() {
                 AuthAuthenticator.releaseLatch()
                 this.finish()
             } else {
-                val authTokenParseable: Uri = Uri.parse(authorizationEndpointUri)
-                val uri: Uri = Uri.parse(tokenEndpointUri)
-                this.serviceConfiguration = AuthorizationServiceConfiguration(authTokenParseable, uri)
+                val authorizationEndpoint: Uri = Uri.parse(authorizationEndpointUri)
+                val tokenEndpoint: Uri = Uri.parse(tokenEndpointUri)
+                this.serviceConfiguration = AuthorizationServiceConfiguration(authorizationEndpoint, tokenEndpoint)
                 val context: Context = this
                 this.authorizationService = AuthorizationService(context)
-                val serviceConfiguration: AuthorizationServiceConfiguration = this.serviceConfiguration
-                val uri2: Uri = Uri.parse(redirectUri)
-                val loginRequest: AuthorizationRequest = AuthorizationRequest.Builder(serviceConfiguration, clientId, "code", uri2)
+                val loginRequest: AuthorizationRequest = AuthorizationRequest.Builder(this.serviceConfiguration, clientId, "code", Uri.parse(redirectUri))
                         .setScopes(scopes)
                         .build()
                 val authservice = this.authorizationService
@@ -132,8 +128,7 @@ class AppAuthActivity: Activity() {
         val response = AuthorizationResponse.fromIntent(intent)
         val exception = AuthorizationException.fromIntent(intent)
         val authState: AuthState = this.authRepository.getCurrentEntry().appAuthAuthState
-        val cApplication: AwApplication = AwApplication.instance
-        val mTracker = cApplication.analyticsTracker as KeyedAnalyticsTracker
+        val tracker = AwApplication.instance.analyticsTracker
 
         if(response != null){
             // The authorization response is recorded before the token exchange, so the state keeps
@@ -148,13 +143,11 @@ class AppAuthActivity: Activity() {
                 authservice.performTokenRequest(response.createTokenExchangeRequest(), AuthorizationService.TokenResponseCallback { tokenResponse: TokenResponse?, tokenException: AuthorizationException? ->
                     if (tokenException != null) {
                         AwLogger.logException(TAG,"Failure with token request", tokenException)
-                        val cApplication2: AwApplication = AwApplication.instance
-                        cApplication2!!.onLoginResult(LoginResult.TOKEN_FAILURE.code)
+                        AwApplication.instance.onLoginResult(LoginResult.TOKEN_FAILURE.code)
                     } else {
                         val persistLoginEvent: MutableMap<Any?, Any?> = AnalyticsRegistry.createEventMap("login")
-                        mTracker!!.trackEventFor("Firebase", persistLoginEvent)
-                        val cApplication3: AwApplication = AwApplication.instance
-                        cApplication3!!.onLoginResult(LoginResult.SUCCESS.code)
+                        tracker.trackEventFor("Firebase", persistLoginEvent)
+                        AwApplication.instance.onLoginResult(LoginResult.SUCCESS.code)
                     }
                     // Runs for both outcomes: the state records tokens or the error, is persisted,
                     // and only then is the authenticator released.
@@ -170,8 +163,7 @@ class AppAuthActivity: Activity() {
             // without a login result.
             if (exception.code == AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW.code || exception.code == AuthorizationException.AuthorizationRequestErrors.ACCESS_DENIED.code) {
                 AwLogger.logException(TAG, "User cancelled OAuth Flow", exception)
-                val cApplication4: AwApplication = AwApplication.instance
-                cApplication4!!.onLoginResult(LoginResult.CANCELLED.code)
+                AwApplication.instance.onLoginResult(LoginResult.CANCELLED.code)
             } else {
                 AwLogger.logException(TAG, "Request Failure", exception)
             }

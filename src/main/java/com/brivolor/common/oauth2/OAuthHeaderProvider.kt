@@ -25,7 +25,6 @@ public class OAuthHeaderProvider(private val authStateRepository: AuthStateRepos
      * Each call creates a new AuthorizationService, which the caller must dispose.
      */
     public fun getAuthorizationService(): AuthorizationService {
-        val cApplication: AwApplication = AwApplication.instance
-        return AuthorizationService(cApplication)
+        return AuthorizationService(AwApplication.instance)
     }
 }
