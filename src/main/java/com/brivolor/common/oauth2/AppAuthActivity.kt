@@ -93,7 +93,9 @@ class AppAuthActivity: Activity() {
                     // Completion and cancellation both return to this activity; handleAuthResponse
                     // tells them apart by what the intent carries.
                     val callBackReceiverIntent = Intent(context, AppAuthActivity::class.java)
-                    callBackReceiverIntent.addFlags(0x34000000)
+                    callBackReceiverIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or
+                            Intent.FLAG_ACTIVITY_CLEAR_TOP or
+                            Intent.FLAG_ACTIVITY_NEW_TASK)
                     // Both pending intents use the same request code and the same intent, so they
                     // resolve to one PendingIntent.
                     val completionIntent = PendingIntent.getActivity(context, loginRequest.hashCode(), callBackReceiverIntent, 0)
