@@ -156,12 +156,12 @@ public class ComposerApplication
     {
         super.logout();
 
-        // Runs after super.logout. Clearing through setCurrentList2 resets both this class's list
+        // Runs after super.logout. Clearing through setSessionList resets both this class's list
         // and the inherited one.
         AppSingletons.getOauth().reset();
         //reset any reference to the active
         //list or session date
-        setCurrentList2(null);
+        setSessionList(null);
         setSessionDate(null);
 
         AppSingletons.getLists().clearLists();
@@ -381,7 +381,7 @@ public class ComposerApplication
     /**
      * Sets the list scoped to the session for Composer.
      */
-    public void setCurrentList2(List list)
+    public void setSessionList(List list)
     {
         // Both this field and the inherited current list are kept in step. Passing null clears
         // both.
@@ -394,7 +394,7 @@ public class ComposerApplication
      * Returns the current list.
      *
      */
-    public List getCurrentList2()
+    public List getSessionList()
     {
         return currentList;
     }

@@ -666,7 +666,7 @@ public  class CurateViewActivity
             // The list is null after logout or before one is chosen.
             intent.putExtra(
                 "EXTRA_LIST",
-                ((ComposerApplication)ComposerApplication.getInstance()).getCurrentList2());
+                ((ComposerApplication)ComposerApplication.getInstance()).getSessionList());
             startActivity(intent);
         }
     }

@@ -179,7 +179,7 @@ public class SendingJobsTest {
     @Test
     public void sendNowFromTheMainScreenTransformsImagesAndShowsTheArchiveLink() throws Exception {
         long listId = api.addList("Send now", 2);
-        app.setCurrentList2(list(listId, "Send now", 2));
+        app.setSessionList(list(listId, "Send now", 2));
         String photo = api.addImage(png(), "image/png");
         String pagePicture = api.addImage(png(), "image/png");
         MessageRepository messages = AppSingletons.getMessages();
@@ -372,7 +372,7 @@ public class SendingJobsTest {
     @Test
     public void scheduledSendSucceedsInAnyLocaleAndAPastTimeIsResetToNow() throws Exception {
         long listId = api.addList("Scheduled", 3);
-        app.setCurrentList2(list(listId, "Scheduled", 3));
+        app.setSessionList(list(listId, "Scheduled", 3));
         Locale locale = Locale.getDefault();
         Locale.setDefault(new Locale("ar", "EG"));
         try {
@@ -401,7 +401,7 @@ public class SendingJobsTest {
     @Test
     public void aRefusedBroadcastIsReportedOnce() throws Exception {
         long listId = api.addList("Refused", 1);
-        app.setCurrentList2(list(listId, "Refused", 1));
+        app.setSessionList(list(listId, "Refused", 1));
         int[] failures = {0};
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override

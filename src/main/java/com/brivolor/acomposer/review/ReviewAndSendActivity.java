@@ -474,8 +474,8 @@ public class ReviewAndSendActivity extends ComposerBaseActivity {
 						// No session date uses DefaultScheduleInfo, otherwise FixedScheduleInfo
 						// with that date; both use the application's current list.
 						messageManager.scheduleEmail(sessionDate == null
-										? new DefaultScheduleInfo(application.getCurrentList2())
-										: new FixedScheduleInfo(application.getCurrentList2(), sessionDate),
+										? new DefaultScheduleInfo(application.getSessionList())
+										: new FixedScheduleInfo(application.getSessionList(), sessionDate),
 								AppSingletons.getMessages().createDefaultStore());
 					}
 

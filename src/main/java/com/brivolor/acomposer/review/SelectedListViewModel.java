@@ -107,7 +107,7 @@ public class SelectedListViewModel extends ViewModel {
         if (null == list) {
             //publish the cached/last selected list immediately
             ComposerApplication app = (ComposerApplication) ComposerApplication.getInstance();
-            list = app.getCurrentList2();
+            list = app.getSessionList();
         }
         // Published with setValue, so select must be called on the main thread.
         publish(list, false);
@@ -126,7 +126,7 @@ public class SelectedListViewModel extends ViewModel {
         resource.setStatus(Resource.Status.READY);
         //save the selected list to the application
         ComposerApplication app = (ComposerApplication) ComposerApplication.getInstance();
-        app.setCurrentList2(list);
+        app.setSessionList(list);
         if (post) {
             //in case we're not on the main thread
             selectedList.postValue(resource);

@@ -146,7 +146,7 @@ public class SignInJobsTest {
         drawer.getMenu().performIdentifierAction(R.id.action_logout, 0);
 
         assertFalse(app.hasAccessToken());
-        assertNull(app.getCurrentList2());
+        assertNull(app.getSessionList());
         assertNull(app.getSessionDate());
         // The next call needs a new sign-in; its client reuses the HTTP cache.
         fetchLists();
