@@ -75,7 +75,7 @@ public  class CurateViewActivity
 
     ViewModelProvider.Factory viewModelFactory;
 
-    MessageRepository messageManager;
+    MessageRepository messageRepository;
     private MessageViewModel viewModel;
     private MessageAdapter messageAdapter;
     public RecyclerView recyclerView;
@@ -843,12 +843,12 @@ public  class CurateViewActivity
             case 10001:
             {
                 // An empty result array means the request was interrupted, and it is treated the
-                // same as a denial. messageManager must be set before this runs.
+                // same as a denial. messageRepository must be set before this runs.
                 if (grantResults.length <= 0
                     || grantResults[0] != PackageManager.PERMISSION_GRANTED)
                 {
                     // The user has rejected the storage permission request.
-                    messageManager.removeReadyRawContent();
+                    messageRepository.removeReadyRawContent();
 
                     // Show the SnackBar
                     Snackbar snackbar = Snackbar.make(

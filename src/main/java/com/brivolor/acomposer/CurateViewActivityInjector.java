@@ -8,11 +8,11 @@ import com.brivolor.acomposer.message.MessageRepository;
 public final class CurateViewActivityInjector {
 
     /**
-     * The repository is stored in the field named messageManager; both fields must be
+     * The repository is stored in the field named messageRepository; both fields must be
      * package-visible.
      */
     public static void injectMessageRepository(CurateViewActivity curateViewActivity, MessageRepository messageRepository) {
-        curateViewActivity.messageManager = messageRepository;
+        curateViewActivity.messageRepository = messageRepository;
     }
 
     public static void injectViewModelFactory(CurateViewActivity curateViewActivity, ViewModelProvider.Factory viewModelFactory) {
