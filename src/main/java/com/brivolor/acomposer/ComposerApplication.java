@@ -56,8 +56,8 @@ public class ComposerApplication
 
     private CurateApiClient curateClient;
     private LogSink logger;
-    DispatchingAndroidInjector<Activity> activityStack;
-    DispatchingAndroidInjector<BroadcastReceiver> receiverStack;
+    DispatchingAndroidInjector<Activity> activityInjector;
+    DispatchingAndroidInjector<BroadcastReceiver> broadcastReceiverInjector;
     private List currentList;
     private Date sessionDate;
 
@@ -419,12 +419,12 @@ public class ComposerApplication
     @Override
     public AndroidInjector<Activity> activityInjector()
     {
-        return activityStack;
+        return activityInjector;
     }
 
     @Override
     public AndroidInjector<BroadcastReceiver> broadcastReceiverInjector()
     {
-        return receiverStack;
+        return broadcastReceiverInjector;
     }
 }

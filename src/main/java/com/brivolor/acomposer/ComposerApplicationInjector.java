@@ -12,11 +12,11 @@ import dagger.android.DispatchingAndroidInjector;
 @SuppressWarnings("unused")
 public final class ComposerApplicationInjector {
 
-    public static void injectActivityStack(ComposerApplication composerApplication, DispatchingAndroidInjector<Activity> activityStack) {
-        composerApplication.activityStack = activityStack;
+    public static void injectActivityInjector(ComposerApplication composerApplication, DispatchingAndroidInjector<Activity> activityInjector) {
+        composerApplication.activityInjector = activityInjector;
     }
 
-    public static void injectReceiverStack(ComposerApplication composerApplication, DispatchingAndroidInjector<BroadcastReceiver> receiverStack) {
-        composerApplication.receiverStack = receiverStack;
+    public static void injectBroadcastReceiverInjector(ComposerApplication composerApplication, DispatchingAndroidInjector<BroadcastReceiver> broadcastReceiverInjector) {
+        composerApplication.broadcastReceiverInjector = broadcastReceiverInjector;
     }
 }

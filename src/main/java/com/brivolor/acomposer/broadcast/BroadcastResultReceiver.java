@@ -10,12 +10,12 @@ import com.brivolor.acomposer.message.MessageRepository;
 
 /**
  * Turns a broadcast-creation result intent into a Bundle for the listener. On success the message
- * in presenter is reset first.
+ * in messageRepository is reset first.
  */
 public class BroadcastResultReceiver extends BroadcastReceiver {
     private final BroadcastResultListener listener;
 
-    MessageRepository presenter;
+    MessageRepository messageRepository;
 
     public BroadcastResultReceiver(BroadcastResultListener listener) {
         this.listener = listener;
@@ -36,7 +36,7 @@ public class BroadcastResultReceiver extends BroadcastReceiver {
             // Get whether or not we should keep content after sending
             boolean keepContent = ((ComposerApplication)ComposerApplication.getInstance()).getKeepContentAfterSending();
             // Reset the message contents
-            presenter.resetMessage(keepContent);
+            messageRepository.resetMessage(keepContent);
             bundle.putBoolean("com.brivolor.acomposer.SCHEDULED_BROADCAST", scheduled);
             // Null when the intent carries no archive link text.
             bundle.putString("archive_link_text", intent.getStringExtra("archive_link_text"));

@@ -7,8 +7,8 @@ public final class ReceiverInjector {
     /**
      * Sets the repository that the receiver resets after a successful send.
      */
-    public static void setMessage(BroadcastResultReceiver receiver, MessageRepository presenter) {
-        receiver.presenter = presenter;
+    public static void injectMessageRepository(BroadcastResultReceiver receiver, MessageRepository messageRepository) {
+        receiver.messageRepository = messageRepository;
     }
 
 }

@@ -107,7 +107,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   private Provider<AppAuthActivitySubcomponent.Injector.Builder> appAuthFactory;
 
-  private Provider<InjectorSubcomponent.Injector.Builder> baseActivityFactory;
+  private Provider<InjectorSubcomponent.Injector.Builder> broadcastResultReceiverFactory;
 
   private Provider<MessageRepository> messageProvider;
 
@@ -170,7 +170,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     .put(ComposerWebViewActivity.class, (Provider) composerWebViewFactory)
     .put(CollectSubscribersActivity.class, (Provider) collectSubscribersFactory)
     .put(AppAuthActivity.class, (Provider) appAuthFactory)
-    .put(com.brivolor.acomposer.broadcast.BroadcastResultReceiver.class, (Provider) baseActivityFactory)
+    .put(com.brivolor.acomposer.broadcast.BroadcastResultReceiver.class, (Provider) broadcastResultReceiverFactory)
     .build();
   }
 
@@ -278,10 +278,10 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     };
     // Stored under BroadcastResultReceiver in activityInjectors(). Its injector hands the receiver
     // the shared message repository.
-    this.baseActivityFactory = new Provider<InjectorSubcomponent.Injector.Builder>() {
+    this.broadcastResultReceiverFactory = new Provider<InjectorSubcomponent.Injector.Builder>() {
       @Override
       public InjectorSubcomponent.Injector.Builder get() {
-        return new MessageActivityInjectorFactory();
+        return new BroadcastResultReceiverInjectorFactory();
       }
     };
     // DoubleCheck keeps the first instance, so the receiver, the activities and both message view
@@ -322,39 +322,39 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
    * receiver. Each call builds a fresh dispatcher from the current provider fields.
    */
   private ComposerApplication injectComposerApplication(ComposerApplication instance) {
-    ComposerApplicationInjector.injectActivityStack(instance, activityInjector());
-    ComposerApplicationInjector.injectReceiverStack(instance, receiverInjector());
+    ComposerApplicationInjector.injectActivityInjector(instance, activityInjector());
+    ComposerApplicationInjector.injectBroadcastReceiverInjector(instance, receiverInjector());
     return instance;
   }
 
   /**
-   * Made fresh by baseActivityFactory for each injection request.
+   * Made fresh by broadcastResultReceiverFactory for each injection request.
    */
-  private final class MessageActivityInjectorFactory implements InjectorSubcomponent.Injector.Builder {
+  private final class BroadcastResultReceiverInjectorFactory implements InjectorSubcomponent.Injector.Builder {
     @Override
-    public InjectorSubcomponent.Injector create(BroadcastResultReceiver activity) {
+    public InjectorSubcomponent.Injector create(BroadcastResultReceiver receiver) {
       // A null instance throws NullPointerException here, before any injector exists.
-      Preconditions.checkNotNull(activity);
-      return new MessageActivityInjector(activity);
+      Preconditions.checkNotNull(receiver);
+      return new BroadcastResultReceiverInjector(receiver);
     }
   }
 
   /**
    * The constructor argument is not kept, so one injector holds no per-instance state.
    */
-  private final class MessageActivityInjector implements InjectorSubcomponent.Injector {
-    private MessageActivityInjector(BroadcastResultReceiver activity) {
+  private final class BroadcastResultReceiverInjector implements InjectorSubcomponent.Injector {
+    private BroadcastResultReceiverInjector(BroadcastResultReceiver receiver) {
     }
 
     @Override
-    public void inject(BroadcastResultReceiver activity) {
-      injectMessageActivity(activity);
+    public void inject(BroadcastResultReceiver receiver) {
+      injectBroadcastResultReceiver(receiver);
     }
 
-    private BroadcastResultReceiver injectMessageActivity(BroadcastResultReceiver instance) {
+    private BroadcastResultReceiver injectBroadcastResultReceiver(BroadcastResultReceiver instance) {
       // Receives the same repository as the activities because messageProvider is
       // DoubleCheck-scoped.
-      ReceiverInjector.setMessage(instance, messageProvider.get());
+      ReceiverInjector.injectMessageRepository(instance, messageProvider.get());
       return instance;
     }
   }
