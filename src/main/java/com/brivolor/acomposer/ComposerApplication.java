@@ -362,13 +362,13 @@ public class ComposerApplication
     /**
      * Relaunch the Curate View to perform some additional action after closing.
      *
-     * @param openKeyboard When true, sets the extra that makes the relaunched activity open the
+     * @param openKnowledgeBase When true, sets the extra that makes the relaunched activity open the
      *                     knowledge base page
      */
-    private void relaunchCurateView(Activity activity, boolean openKeyboard)
+    private void relaunchCurateView(Activity activity, boolean openKnowledgeBase)
     {
         Intent launchIntent = new Intent(activity, CurateViewActivity.class);
-        if (openKeyboard)
+        if (openKnowledgeBase)
         {
             launchIntent.putExtra("com.brivolor.acomposer.should_show_kb_on_launch", true);
         }

@@ -13,11 +13,11 @@ import java.util.UUID;
  */
 public class ImageUrlUpdateCallback extends ApiCallback<List<ImageTransformResult>> {
 
-    private CurateMessage messages;
+    private CurateMessage message;
 
 
-    public ImageUrlUpdateCallback(CurateMessage messages) {
-        this.messages = messages;
+    public ImageUrlUpdateCallback(CurateMessage message) {
+        this.message = message;
     }
 
 
@@ -32,7 +32,7 @@ public class ImageUrlUpdateCallback extends ApiCallback<List<ImageTransformResul
             for (ImageTransformResult result : results) {
                 // A malformed tag throws IllegalArgumentException and skips the remaining results.
                 UUID tag = UUID.fromString(result.getTag());
-                ContentBlockHolder holder = messages.findItem(tag);
+                ContentBlockHolder holder = message.findItem(tag);
                 // Tags with no matching block are skipped. A matching block must be an
                 // Aliasable, or the cast throws ClassCastException.
                 if (holder != null) {

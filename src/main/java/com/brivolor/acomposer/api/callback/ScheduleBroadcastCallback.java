@@ -22,7 +22,7 @@ import java.util.List;
 public class ScheduleBroadcastCallback extends RetrofitRequest<List<ImageTransformResult>> {
 
     private BroadcastApi broadcastBuilder;
-    private CurateMessage messages;
+    private CurateMessage message;
     private final ScheduleInfo scheduleSettings;
     private MessageRenderer renderer;
     /**
@@ -36,11 +36,11 @@ public class ScheduleBroadcastCallback extends RetrofitRequest<List<ImageTransfo
     }
 
     public ScheduleBroadcastCallback(BroadcastApi broadcastBuilder,
-                                     CurateMessage messages,
+                                     CurateMessage message,
                                      ScheduleInfo scheduleSettings,
                                      MessageRenderer renderer) {
         this.broadcastBuilder = broadcastBuilder;
-        this.messages = messages;
+        this.message = message;
         this.scheduleSettings = scheduleSettings;
         this.renderer = renderer;
         unknownErrorListener = new UnknownErrorListener() {
@@ -70,7 +70,7 @@ public class ScheduleBroadcastCallback extends RetrofitRequest<List<ImageTransfo
      * applied.
      */
     public Broadcast buildBroadcast() {
-        return broadcastBuilder.buildBroadcast(messages, renderer);
+        return broadcastBuilder.buildBroadcast(message, renderer);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ScheduleBroadcastCallback extends RetrofitRequest<List<ImageTransfo
     public void onResult(List<ImageTransformResult> imageTransformResults) {
         // The URLs must be written into the message before buildBroadcast renders it. Otherwise
         // the published broadcast keeps the untransformed image URLs.
-        new ImageUrlUpdateCallback(messages).applyImageUrls(imageTransformResults);
+        new ImageUrlUpdateCallback(message).applyImageUrls(imageTransformResults);
         broadcastBuilder.publishBroadcast(scheduleSettings, buildBroadcast());
     }
 }

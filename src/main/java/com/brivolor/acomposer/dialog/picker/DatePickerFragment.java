@@ -47,12 +47,12 @@ public class DatePickerFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Date _selectedDate = (Date)getArguments().getSerializable("com.brivolor.acomposer.ui.dialogfragment.DatePickerDialogFragment.selectedDate");
+        final Date requestedDate = (Date)getArguments().getSerializable("com.brivolor.acomposer.ui.dialogfragment.DatePickerDialogFragment.selectedDate");
         final Date minDate = (Date)getArguments().getSerializable("com.brivolor.acomposer.ui.dialogfragment.DatePickerDialogFragment.minDate");
 
         // A missing selection, or one before minDate, opens on minDate instead. For example,
         // selected Mar 1 with minimum Mar 5 opens on Mar 5.
-        final Date selectedDate = (_selectedDate == null || (minDate != null && _selectedDate.getTime() < minDate.getTime())) ? minDate : _selectedDate;
+        final Date selectedDate = (requestedDate == null || (minDate != null && requestedDate.getTime() < minDate.getTime())) ? minDate : requestedDate;
 
         // With neither date the picker opens on today.
         final Calendar c = Calendar.getInstance();
@@ -105,10 +105,10 @@ public class DatePickerFragment extends DialogFragment {
         };
 
         if (minDate != null) {
-            Calendar c2 = Calendar.getInstance();
-            c2.setTime(minDate);
+            Calendar minDateCalendar = Calendar.getInstance();
+            minDateCalendar.setTime(minDate);
             // The picker itself disallows days before minDate.
-            dialog.getDatePicker().setMinDate(c2.getTimeInMillis());
+            dialog.getDatePicker().setMinDate(minDateCalendar.getTimeInMillis());
         }
 
         // The dialog is its own click listener here. A relabelled positive button therefore still
