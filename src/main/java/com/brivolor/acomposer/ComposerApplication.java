@@ -188,7 +188,7 @@ public class ComposerApplication
         }
         else
         {
-            ComposerApplication application = ((ComposerApplication)this.getInstance());
+            ComposerApplication application = getInstance();
             Intent intent = new Intent(application, CurateViewActivity.class);
             // Starting an activity from the application context rather than an activity requires a
             // new task.

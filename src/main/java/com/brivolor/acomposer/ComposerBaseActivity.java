@@ -150,7 +150,7 @@ public abstract class ComposerBaseActivity extends AppCompatActivity implements 
     }
 
     public ComposerApplication getComposerApplication() {
-        return (ComposerApplication) ComposerApplication.getInstance();
+        return ComposerApplication.getInstance();
     }
 
     /**

@@ -356,7 +356,7 @@ public  class CurateViewActivity
      */
     private void showLoginFailure()
     {
-        ComposerApplication application = ((ComposerApplication)ComposerApplication.getInstance());
+        ComposerApplication application = ComposerApplication.getInstance();
         int loginResult = application.getLoginResult();
 
         int message = 0;
@@ -781,7 +781,7 @@ public  class CurateViewActivity
 
     private void requestStoragePermissionIfNeeded()
     {
-        ComposerApplication application = ((ComposerApplication)ComposerApplication.getInstance());
+        ComposerApplication application = ComposerApplication.getInstance();
         final boolean shouldRequest = ActivityCompat.shouldShowRequestPermissionRationale(
             this,
             Manifest.permission.READ_EXTERNAL_STORAGE

@@ -17,7 +17,7 @@ public class DefaultBroadcastApi extends AbstractBroadcastApi {
 
 	@Override
     public void publishBroadcast(ScheduleInfo scheduleInfo, Broadcast broadcast) {
-        ComposerApplication app = (ComposerApplication) ComposerApplication.getInstance();
+        ComposerApplication app = ComposerApplication.getInstance();
         CurateApiClient curateClient = app.getCurateClient();
         // ScheduleInfo must carry a list; its numeric id is sent as a decimal string.
         List list = scheduleInfo.getList();
@@ -36,7 +36,7 @@ public class DefaultBroadcastApi extends AbstractBroadcastApi {
 
     @Override
     protected void sendWithImages(ImageTransformSpecs imageTransformSpecs, CurateMessage message, ScheduleInfo scheduleInfo, MessageRenderer renderer) {
-        ComposerApplication app = (ComposerApplication) ComposerApplication.getInstance();
+        ComposerApplication app = ComposerApplication.getInstance();
         CurateApiClient client = app.getCurateClient();
         String accountId = app.getAuthenticatedUsersAIDString();
         // The callback is handed this instance plus the message, schedule and renderer, the same

@@ -70,7 +70,7 @@ public class BroadcastSubmittedCallback
         // Analytics gets 1 or 0 rather than booleans, like the other flags below.
         int wasScheduled = isScheduled() ? 1 : 0;
 
-        ComposerApplication app = (ComposerApplication) ComposerApplication.getInstance();
+        ComposerApplication app = ComposerApplication.getInstance();
         KeyedAnalyticsTracker tracker = app.getAnalyticsTracker();
 
         // The message statistics come from the shared message manager, not from the broadcast.

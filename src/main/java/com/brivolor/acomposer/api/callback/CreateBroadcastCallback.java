@@ -35,7 +35,7 @@ public class CreateBroadcastCallback
     }
 
     private void sendFailureBroadcast() {
-        ComposerApplication application = (ComposerApplication) AwApplication.getInstance();
+        ComposerApplication application = AwApplication.getInstance();
 
         LocalBroadcastManager localBroadcastManager =
                 LocalBroadcastManager.getInstance(application.getApplicationContext());
@@ -69,7 +69,7 @@ public class CreateBroadcastCallback
     public void onResult(Broadcast broadcast) {
         long broadcastId = broadcast.getBroadcastId();
 
-        ComposerApplication application = (ComposerApplication) AwApplication.getInstance();
+        ComposerApplication application = AwApplication.getInstance();
 
         // sendOptions must hold a list. The list ID and the broadcast ID are sent as decimal
         // strings, e.g. 42L becomes "42".

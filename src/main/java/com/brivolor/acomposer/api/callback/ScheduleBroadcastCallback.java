@@ -75,7 +75,7 @@ public class ScheduleBroadcastCallback extends RetrofitRequest<List<ImageTransfo
 
     @Override
     public void failure(NetworkError error) {
-        ComposerApplication app = (ComposerApplication) ComposerApplication.getInstance();
+        ComposerApplication app = ComposerApplication.getInstance();
         // On failure only the loading indicator is hidden; nothing is built or published.
         app.hideLoadingIndicator();
     }

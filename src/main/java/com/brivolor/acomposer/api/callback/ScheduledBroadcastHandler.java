@@ -31,7 +31,7 @@ public class ScheduledBroadcastHandler
      */
     public void notifySuccess(Broadcast broadcast) {
         ComposerApplication application =
-                (ComposerApplication) ComposerApplication.getInstance();
+                ComposerApplication.getInstance();
 
         LocalBroadcastManager localBroadcastManager =
                 LocalBroadcastManager.getInstance(application.getApplicationContext());
@@ -56,7 +56,7 @@ public class ScheduledBroadcastHandler
         super.onFailure();
 
         ComposerApplication application =
-                (ComposerApplication) ComposerApplication.getInstance();
+                ComposerApplication.getInstance();
 
         LocalBroadcastManager localBroadcastManager =
                 LocalBroadcastManager.getInstance(application.getApplicationContext());
