@@ -308,12 +308,10 @@ public  class CurateViewActivity
             .getAnalyticsTracker()
             .trackPageView(this, getScreenName());
 
-        MessageViewModel vm = viewModel;
-
         // The upload error receiver is registered only when the message has publishable content.
         // It is replaced on every resume and removed only in onDestroy, so it stays active while
         // paused.
-        CurateMessage msg = (CurateMessage) vm.getMessageLiveData().getValue();
+        CurateMessage msg = viewModel.getMessageLiveData().getValue();
         if (msg != null && msg.hasPublishableContent())
         {
             LocalBroadcastManager localBroadcastManager =

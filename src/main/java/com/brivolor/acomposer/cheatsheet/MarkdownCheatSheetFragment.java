@@ -61,7 +61,6 @@ public class MarkdownCheatSheetFragment extends BottomSheetDialogFragment {
         settings.setDisplayZoomControls(false);
         settings.setJavaScriptEnabled(true);
 
-        String base64;
         String result;
 
 // Read the source HTML from the raw resource.
@@ -73,8 +72,7 @@ public class MarkdownCheatSheetFragment extends BottomSheetDialogFragment {
             byte[] buffer = new byte[inputStream.available()];
 
             if (inputStream.read(buffer) != -1) {
-                base64 = new String(buffer);
-                result = base64; // Assign the result string.
+                result = new String(buffer);
 
                 // The HTML is passed as text with a null base URL. The last argument only sets the
                 // history URL.
