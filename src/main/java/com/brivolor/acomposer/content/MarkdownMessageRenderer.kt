@@ -98,7 +98,7 @@ class MarkdownMessageRenderer(private val markdownEnabled: Boolean) : MessageRen
         if (block is Aliasable<*> && block !is Addressable) {
             return context.getString(
                 resources.imageContentBlock,
-                (block as Aliasable<*>).alias ?: block.identifier
+                block.alias ?: block.identifier
             )
         } else {
             return renderGenericBlock(block)
@@ -152,9 +152,8 @@ class MarkdownMessageRenderer(private val markdownEnabled: Boolean) : MessageRen
                     // With markdown on, every addressable block gets a body; only Toggleable blocks
                     // also get an enabled flag.
                     if (block is Toggleable) {
-                        val t = block as Toggleable
                         val body = renderMarkdown(address)
-                        t.enabled = hasMarkdown(address)
+                        block.enabled = hasMarkdown(address)
                         body
                     } else {
                         renderMarkdown(address)
