@@ -238,15 +238,15 @@ class MarkdownMessageRenderer(private val markdownEnabled: Boolean) : MessageRen
         var defaultMarkdown = defaultMarkdownTransformer!!.format(text)
 
         // The markdown transformer changed the text
-        var hasClosingTag = !text.contentEquals(defaultMarkdown)
+        var textChanged = !text.contentEquals(defaultMarkdown)
 
         // The transformer did more than wrap the text in a single pair of <p> tags
         var wrappedText = String.format(PARAGRAPH_STRING, text)
         // Example: if "hello" formats to "<p>hello</p>\n", this is false, so the result is false
         // even though the text changed.
-        var hasWrappingParagraphTagsOnly = !wrappedText.contentEquals(defaultMarkdown)
+        var didMoreThanWrap = !wrappedText.contentEquals(defaultMarkdown)
 
-        return markdownEnabled && hasClosingTag && hasWrappingParagraphTagsOnly
+        return markdownEnabled && textChanged && didMoreThanWrap
     }
 
     /**
