@@ -292,11 +292,11 @@ public  class CurateViewActivity
         menuStyle.inflateLayout((CoordinatorLayout)findViewById(R.id.coordinator));
         menuStyle.bind(getDelegate());
 
-        final Intent onQueuedIntent = getIntent();
+        final Intent launchIntent = getIntent();
         // The launch intent gets the same extra handling as intents delivered later through
         // onNewIntent.
-        showSharedSnackbar(onQueuedIntent);
-        openKbOnLaunch(onQueuedIntent);
+        showSharedSnackbar(launchIntent);
+        openKbOnLaunch(launchIntent);
     }
 
     @Override
