@@ -118,7 +118,7 @@ public class ChooseListActivity extends ComposerBaseActivity {
 
   private void setupRecyclerView() {
     RecyclerView recyclerView =
-        (RecyclerView) findViewById(R.id.lists_recycler_view);
+        findViewById(R.id.lists_recycler_view);
     recyclerView.setHasFixedSize(true);
     recyclerView.addItemDecoration(new DividerDecoration(this));
     recyclerView.setAdapter(adapter);

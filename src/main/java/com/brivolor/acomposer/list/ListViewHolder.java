@@ -24,8 +24,8 @@ public class ListViewHolder extends RecyclerView.ViewHolder {
     super(listView);
     context = listView.getContext();
 
-    nameView = (TextView) listView.findViewById(R.id.name_view);
-    subscriberCountView = (TextView) listView.findViewById(R.id.subscriber_count_view);
+    nameView = listView.findViewById(R.id.name_view);
+    subscriberCountView = listView.findViewById(R.id.subscriber_count_view);
   }
 
   public void bind(List list) {

@@ -47,7 +47,7 @@ public abstract class EditTextContentEditor<C extends ConcreteDestination>
     public EditTextContentEditor(@StringRes int hintResId, ViewGroup root,
                                  EditStateListener formatter) {
 
-        editText = (EditText) root.findViewById(R.id.edit_text_view);
+        editText = root.findViewById(R.id.edit_text_view);
         editText.setHint(hintResId);
         this.formatter = formatter;
 

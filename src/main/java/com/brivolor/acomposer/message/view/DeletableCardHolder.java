@@ -1,7 +1,6 @@
 package com.brivolor.acomposer.message.view;
 
 import android.view.View;
-import android.widget.ProgressBar;
 
 import com.brivolor.acomposer.R;
 import com.brivolor.acomposer.content.ContentBlockHolder;
@@ -27,7 +26,7 @@ public class DeletableCardHolder extends MessageCardHolder {
     public DeletableCardHolder(final View view) {
         super(view);
 
-        progress.setProgressBar((ProgressBar) view.findViewById(R.id.loadingIndicator));
+        progress.setProgressBar(view.findViewById(R.id.loadingIndicator));
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.brivolor.acomposer.message.view;
 
 import android.view.View;
-import android.widget.ProgressBar;
 
 import com.brivolor.acomposer.R;
 import com.brivolor.acomposer.content.ContentBlockHolder;
@@ -25,7 +24,7 @@ public class EditableCardHolder
         super(view, listener);
 
         // Field initializers run after super(), so progress already exists here.
-        progress.setProgressBar((ProgressBar) view.findViewById(R.id.loadingIndicator));
+        progress.setProgressBar(view.findViewById(R.id.loadingIndicator));
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import com.brivolor.acomposer.R;
 import com.brivolor.acomposer.content.ContentBlockHolder;
@@ -39,7 +38,7 @@ public class WebCardHolder
 
         // The progress bar is attached after super(), once the progress field has been
         // initialized.
-        progress.setProgressBar((ProgressBar) view.findViewById(R.id.loadingIndicator));
+        progress.setProgressBar(view.findViewById(R.id.loadingIndicator));
     }
 
     @Override
