@@ -60,7 +60,7 @@ public class ListsRepository {
   }
 
   private void fetchLists() {
-    ComposerApplication composerApp = (ComposerApplication) ComposerApplication.getInstance();
+    ComposerApplication composerApp = ComposerApplication.getInstance();
     composerApp.getCurateClient().fetchLists(composerApp.getAuthenticatedUsersAIDString(), new ListsRequest(new ListsRequest.ListsCallback() {
       @Override
       public void onLoaded(Lists lists) {

@@ -33,7 +33,7 @@ public class MenuActionHandler implements com.brivolor.common.menu.MenuActionHan
 
         final Activity activity = source.getActivity();
 
-        ComposerApplication application = (ComposerApplication) ComposerApplication.getInstance();
+        ComposerApplication application = ComposerApplication.getInstance();
         boolean handled = true;
         switch (itemId) {
             case R.id.action_getting_started:
@@ -118,7 +118,7 @@ public class MenuActionHandler implements com.brivolor.common.menu.MenuActionHan
      * receivedFrom becomes the UTM content.
      */
     public void openStatsNavigation(Context context, String receivedFrom) {
-        ComposerApplication composer = (ComposerApplication)ComposerApplication.getInstance();
+        ComposerApplication composer = ComposerApplication.getInstance();
         UtmUriDecorator utm = new UtmUriDecorator("Curate");
         utm.setContent(receivedFrom);
         Uri uri = new StatsNavigationBuilder().buildStatsUri(Long.toString(composer.getAuthenticatedUsersAccountId()),

@@ -96,13 +96,13 @@ public abstract class MessageCardHolder<C extends Destination & Describable & La
         // description view and the description to the source view.
         final C block = item.getContentBlock();
 
-        final String title = ((Labeled) block).getLabel();
+        final String title = block.getLabel();
         setTextOrHide(titleView, title);
 
-        final String description = ((Addressable) block).getAddress();
+        final String description = block.getAddress();
         setTextOrHide(descriptionView, description);
 
-        final String source = ((Describable) block).getDescription();
+        final String source = block.getDescription();
         setTextOrHide(sourceView, source);
     }
 

@@ -75,7 +75,7 @@ public class WebCardHolder
 
                 @Override
                 public void onFailure() {
-                    ((PreviewMediaItem) data.getContentBlock()).clearCache();
+                    data.getContentBlock().clearCache();
                 }
             });
         }

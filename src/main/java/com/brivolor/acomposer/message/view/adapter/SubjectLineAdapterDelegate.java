@@ -32,7 +32,7 @@ public class SubjectLineAdapterDelegate
     @NotNull
     @Override
     public RecyclerView.ViewHolder createViewHolder(@NonNull ViewGroup parent) {
-        return (SubjectLineViewHolder) inflateViewHolder(parent);
+        return inflateViewHolder(parent);
     }
 
     @Override
