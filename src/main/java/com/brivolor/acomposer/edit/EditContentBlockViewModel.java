@@ -103,8 +103,7 @@ public class EditContentBlockViewModel extends ViewModel {
                 }
 
                 private ConcreteAddressedDestination subjectDestination() {
-                    String content = contentBlock.getAddress();
-                    return new ConcreteAddressedDestination(content);
+                    return new ConcreteAddressedDestination(contentBlock.getAddress());
                 }
             }
             .addValidator(new SingleLineEditor())

@@ -126,8 +126,7 @@ public class CurateMessageManager {
      */
     public CurateMessage createMessage(String defaultSubject) {
         // The returned message is neither placed in the repository nor saved.
-        CurateMessage curateMessage = new CurateMessage(defaultSubject);
-        return curateMessage;
+        return new CurateMessage(defaultSubject);
     }
 
     /**
