@@ -26,7 +26,7 @@ public abstract class EditTextContentEditor<C extends ConcreteDestination>
 
     private final EditText editText;
 
-    private final EditStateListener formatter;
+    private final EditStateListener listener;
 
     /**
      * Current content block being edited.  Intended maybe-use in subclasses.
@@ -45,11 +45,11 @@ public abstract class EditTextContentEditor<C extends ConcreteDestination>
     private final List<DefaultTextApplier> appliers = new ArrayList<>();
 
     public EditTextContentEditor(@StringRes int hintResId, ViewGroup root,
-                                 EditStateListener formatter) {
+                                 EditStateListener listener) {
 
         editText = root.findViewById(R.id.edit_text_view);
         editText.setHint(hintResId);
-        this.formatter = formatter;
+        this.listener = listener;
 
     }
 
@@ -81,7 +81,7 @@ public abstract class EditTextContentEditor<C extends ConcreteDestination>
             public void afterTextChanged(Editable s) {
                 String address = s.toString();
                 EditTextContentEditor.this.contentBlock.setAddress(address);
-                formatter.onEditStateChanged( EditTextContentEditor.this.contentBlock, isValid());
+                listener.onEditStateChanged( EditTextContentEditor.this.contentBlock, isValid());
             }
         });
     }
