@@ -191,9 +191,9 @@ public class MarkdownFormatter {
      * end plus that length. Example: "abc" at 0..3 with "**" becomes "**abc**", the closing marker
      * inserted at 5.
      */
-    private void wrapSelection(Editable editable, String wrapperListener, int start, int end) {
-        editable.insert(start, wrapperListener);
-        editable.insert(end + wrapperListener.length(), wrapperListener);
+    private void wrapSelection(Editable editable, String marker, int start, int end) {
+        editable.insert(start, marker);
+        editable.insert(end + marker.length(), marker);
     }
 
     private void showLinkDialog() {
