@@ -158,7 +158,7 @@ public class ContentBlockEditView<C extends Destination & Describable & Labeled 
         descriptionView.setText(content.getAddress());
         // One watcher serves both fields and rechecks both on every change. It is added after
         // setText(), so the initial text fires no event.
-        TextWatcher titleListen = new TextWatcher() {
+        TextWatcher contentWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -178,9 +178,9 @@ public class ContentBlockEditView<C extends Destination & Describable & Labeled 
                 listener.onEditStateChanged(content, hasContent);
             }
         };
-        titleView.addTextChangedListener(titleListen);
+        titleView.addTextChangedListener(contentWatcher);
         bindSource(content);
-        descriptionView.addTextChangedListener(titleListen);
+        descriptionView.addTextChangedListener(contentWatcher);
     }
 
     private void notifyIfEmpty(C contentBlock) {
