@@ -22,13 +22,13 @@ public class DefaultImageLoader implements ImageLoader {
 
         Ion.with(iv).load(imageUrl).withBitmapInfo().setCallback(new FutureCallback<ImageViewBitmapInfo>() {
             @Override
-            public void onCompleted(Exception e, ImageViewBitmapInfo imageView) {
+            public void onCompleted(Exception e, ImageViewBitmapInfo bitmapInfo) {
                 // An error passed to this callback gives only onFallback. Otherwise, no result
                 // error gives onSuccess and a CancellationException gives onCancelled. Any other
                 // error gives onFailure followed by onFallback.
                 boolean shouldFallback = true;
                 if (e == null) {
-                    Exception ee = imageView.getException();
+                    Exception ee = bitmapInfo.getException();
                     if (ee == null) {
                         shouldFallback = false;
                         loadCallback.onSuccess();
