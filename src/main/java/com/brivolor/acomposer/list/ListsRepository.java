@@ -30,10 +30,10 @@ public class ListsRepository {
   }
 
   /**
-   * isOut forces a refetch of loaded data, and an ERROR always refetches. LOADING never starts a
+   * forceRefresh refetches loaded data, and an ERROR always refetches. LOADING never starts a
    * second fetch.
    */
-  public LiveData<Resource<Lists>> getLists(boolean isOut) {
+  public LiveData<Resource<Lists>> getLists(boolean forceRefresh) {
     Resource<Lists> curListsResource = listsData.getValue();
     if (curListsResource == null) {
       // With no data yet, publish LOADING with null data, then fetch. It is set, not posted, so
@@ -45,7 +45,7 @@ public class ListsRepository {
     } else {
       Resource.Status resourceStatus = curListsResource.getStatus();
       if (Resource.Status.LOADING != resourceStatus) {
-        if (isOut || resourceStatus == Resource.Status.ERROR) {
+        if (forceRefresh || resourceStatus == Resource.Status.ERROR) {
           // The held resource is changed in place, so later calls see LOADING at once, before the
           // post lands.
           curListsResource.setStatus(Resource.Status.LOADING);
