@@ -13,10 +13,10 @@ public class ToolbarNavigation extends ToolbarComponent {
     @Override
     protected boolean isHomeUpEnabled(ActivityHost host) {
         // The Up arrow shows exactly when the screen enables navigation.
-        return isTitleEnabled(((ComposerBaseActivity)host));
+        return isNavigationEnabled(((ComposerBaseActivity)host));
     }
 
-    protected boolean isTitleEnabled(ComposerBaseActivity host) {
+    protected boolean isNavigationEnabled(ComposerBaseActivity host) {
         return host.isNavigationEnabled();
     }
 
