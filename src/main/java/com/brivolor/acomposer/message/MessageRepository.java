@@ -224,7 +224,7 @@ public class MessageRepository {
         }
     }
 
-    public MessageRenderer createDefaultStore() {
+    public MessageRenderer createDefaultRenderer() {
         return new MarkdownMessageRenderer(true);
     }
 }

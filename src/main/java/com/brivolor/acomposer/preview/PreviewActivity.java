@@ -32,7 +32,7 @@ public class PreviewActivity extends InAppWebViewActivity {
 		// is.
 		String content = null;
 		if (message != null) {
-			content = repository.createDefaultStore().render(message);
+			content = repository.createDefaultRenderer().render(message);
 		}
 		return WebContentFragment.newInstanceFromTitle(content);
 	}
@@ -77,7 +77,7 @@ public class PreviewActivity extends InAppWebViewActivity {
 			// With no current message nothing is shared, but the event above has already been
 			// tracked.
 			if (message != null) {
-				String myTextStuff = repository.createDefaultStore().renderForEmail(message);
+				String myTextStuff = repository.createDefaultRenderer().renderForEmail(message);
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 				shareIntent.putExtra(Intent.EXTRA_TEXT, myTextStuff);

@@ -476,7 +476,7 @@ public class ReviewAndSendActivity extends ComposerBaseActivity {
 						messageManager.scheduleEmail(sessionDate == null
 										? new DefaultScheduleInfo(application.getSessionList())
 										: new FixedScheduleInfo(application.getSessionList(), sessionDate),
-								AppSingletons.getMessages().createDefaultStore());
+								AppSingletons.getMessages().createDefaultRenderer());
 					}
 
 					@Override
