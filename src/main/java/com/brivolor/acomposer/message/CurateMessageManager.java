@@ -138,20 +138,20 @@ public class CurateMessageManager {
         public void processRawContent(ContentBlockHolder<UriMediaItem> rawContentBlock) {
             // A missing holder, or a holder without a block, is ignored and no service is started.
             if (rawContentBlock != null && rawContentBlock.getContentBlock() != null) {
-                UriMediaItem browsableContentHost = rawContentBlock.getContentBlock();
+                UriMediaItem mediaItem = rawContentBlock.getContentBlock();
                 // The application context is used, so starting the service does not depend on any
                 // screen being alive.
                 Context context = AwApplication.getInstance();
                 Intent intent = new Intent(context, PreviewGenerationService.class);
                 // These extra keys must match the ones PreviewGenerationService reads.
-                intent.putExtra("com.brivolor.acomposer.preview.RAW_TEXT", browsableContentHost.getName());
-                intent.putExtra("com.brivolor.acomposer.preview.TITLE", browsableContentHost.getLabel());
-                intent.putExtra("com.brivolor.acomposer.preview.DESCRIPTION", browsableContentHost.getBody());
-                intent.putExtra("com.brivolor.acomposer.preview.ORIGIN_EXTRA", browsableContentHost.getUri());
+                intent.putExtra("com.brivolor.acomposer.preview.RAW_TEXT", mediaItem.getName());
+                intent.putExtra("com.brivolor.acomposer.preview.TITLE", mediaItem.getLabel());
+                intent.putExtra("com.brivolor.acomposer.preview.DESCRIPTION", mediaItem.getBody());
+                intent.putExtra("com.brivolor.acomposer.preview.ORIGIN_EXTRA", mediaItem.getUri());
                 // The id must already be set here. MessageRepository.addRawContent adds the
                 // holder, which assigns the id, before calling this.
                 intent.putExtra("com.brivolor.acomposer.preview.UUID_EXTRA", rawContentBlock.getId().toString());
-                intent.putExtra("com.brivolor.acomposer.preview.RAW_URI_EXTRA", browsableContentHost.resolveUri());
+                intent.putExtra("com.brivolor.acomposer.preview.RAW_URI_EXTRA", mediaItem.resolveUri());
                 context.startService(intent);
             }
         }
