@@ -12,7 +12,7 @@ import com.brivolor.acomposer.message.MessageRepository;
 public final class MessageViewModelFactory implements Factory {
   private final Provider<MessageRepository> repositoryProvider;
 
-  public Object b() {
+  public Object newViewModel() {
     // Returns the same result as get().
     return get();
   }
