@@ -1,7 +1,7 @@
 package com.brivolor.acomposer.features;
 
 /**
- * hasFlag and getString may be called before init. The shown implementation then returns false and
+ * hasFlag and getString may be called before init. The Firebase implementation then returns false and
  * null.
  */
 public interface FeatureFlagProvider
