@@ -58,7 +58,7 @@ public class DrawerNavigation extends NavDrawerComponent<ComposerBaseActivity> {
         if (toolbar != null) {
             final DrawerLayout drawerLayout = host.findViewById(getDrawerLayoutId());
 
-            final ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(
+            final ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
                     host,
                     drawerLayout,
                     toolbar,
@@ -119,10 +119,10 @@ public class DrawerNavigation extends NavDrawerComponent<ComposerBaseActivity> {
 
             // The toggle has to be a drawer listener to receive the open and state callbacks
             // above.
-            drawerLayout.addDrawerListener(mDrawerToggle);
+            drawerLayout.addDrawerListener(drawerToggle);
 
             // Matches the toggle icon to the drawer's current open or closed state.
-            mDrawerToggle.syncState();
+            drawerToggle.syncState();
         }
     }
 }
