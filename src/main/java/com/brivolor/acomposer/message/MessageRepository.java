@@ -129,8 +129,8 @@ public class MessageRepository {
         return addAttachmentItem(destination, id);
     }
 
-    public ContentBlockHolder<SimpleDestination> addLink(UUID id, SimpleDestination concreteDestination) {
-        ContentBlockHolder<SimpleDestination> linkHolder = new ContentBlockHolder<>(concreteDestination, 4);
+    public ContentBlockHolder<SimpleDestination> addLink(UUID id, SimpleDestination link) {
+        ContentBlockHolder<SimpleDestination> linkHolder = new ContentBlockHolder<>(link, 4);
         // A non-null id makes addItem replace a matching item only; with no match, nothing is
         // added. A null id appends.
         linkHolder.setId(id);
