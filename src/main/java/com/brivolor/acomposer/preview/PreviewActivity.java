@@ -34,7 +34,7 @@ public class PreviewActivity extends InAppWebViewActivity {
 		if (message != null) {
 			content = repository.createDefaultRenderer().render(message);
 		}
-		return WebContentFragment.newInstanceFromTitle(content);
+		return WebContentFragment.newInstanceFromHtml(content);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class ComposerWebViewActivity extends ComposerBaseActivity implements Web
 
         // A URL takes precedence. The HTML is used only when no URL is set.
         return url == null
-                ? WebContentFragment.newInstanceFromTitle(webDelegate.getHtml())
+                ? WebContentFragment.newInstanceFromHtml(webDelegate.getHtml())
                 : WebContentFragment.newInstanceFromUrl(url);
     }
 

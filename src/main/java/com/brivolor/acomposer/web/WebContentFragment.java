@@ -28,7 +28,7 @@ public class WebContentFragment extends Fragment implements WebHandler<ComposerW
         return fragment;
     }
 
-    public static WebContentFragment newInstanceFromTitle(String html) {
+    public static WebContentFragment newInstanceFromHtml(String html) {
         WebContentFragment fragment = new WebContentFragment();
         fragment.delegate.attachHtml(html, fragment);
 
