@@ -361,7 +361,7 @@ public class ComposeJobsTest {
         assertTrue(html, html.contains("<strong>boots</strong>"));
 
         boolean[] shared = new boolean[1];
-        ShareResponseReceiver.setEvent(() -> shared[0] = true);
+        ShareResponseReceiver.setListener(() -> shared[0] = true);
         shadowOf(preview).clickMenuItem(R.id.action_share);
         Intent chooser = shadowOf(preview).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

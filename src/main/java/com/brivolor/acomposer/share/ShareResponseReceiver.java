@@ -16,7 +16,7 @@ public class ShareResponseReceiver extends BroadcastReceiver {
     /**
      * One listener at a time; each call replaces the previous one, and null disables the callback.
      */
-    public static void setEvent(Action listener) {
+    public static void setListener(Action listener) {
         ShareResponseReceiver.listener = listener;
     }
 
