@@ -34,19 +34,19 @@ public class CurateApiClient extends ApiClient<CurateOAuthConfig> implements Cur
 	}
 
 	public void createMessage(String accountId, String listId,
-							  String campaignId, boolean isScheduledSend,
-							  String structuredStyles, CreateBroadcastCallback callback) {
-		papiClient.createMessage(accountId, listId, campaignId, isScheduledSend,
-				structuredStyles, callback);
+							  String bodyHtml, boolean archive,
+							  String subject, CreateBroadcastCallback callback) {
+		papiClient.createMessage(accountId, listId, bodyHtml, archive,
+				subject, callback);
 	}
 
-	public void createDraft(String accountId,
+	public void scheduleBroadcast(String accountId,
 							String listId,
-							String campaignId,
-							String structuredStyles,
+							String broadcastId,
+							String scheduledFor,
 							BroadcastSubmittedCallback callback) {
-		papiClient.createDraft(accountId, listId, campaignId,
-				structuredStyles, callback);
+		papiClient.scheduleBroadcast(accountId, listId, broadcastId,
+				scheduledFor, callback);
 	}
 
 	public void fetchTransformedImage(String accountId, ImageTransformSpecs specs,

@@ -73,22 +73,22 @@ class PapiClient extends RetrofitClient<CurateOAuthConfig> implements CurateClie
 		}
 	}
 
-	public void createMessage(String accountId, String listId, String campaignId,
-							  boolean isScheduledSend,
-							  String structuredStyles, CreateBroadcastCallback callback) {
+	public void createMessage(String accountId, String listId, String bodyHtml,
+							  boolean archive,
+							  String subject, CreateBroadcastCallback callback) {
 
 		if (shouldMakeAPICall(callback)) {
-			getService().createBroadcast(accountId, listId, campaignId,
-					isScheduledSend, structuredStyles, callback.getRetrofitCallback());
+			getService().createBroadcast(accountId, listId, bodyHtml,
+					archive, subject, callback.getRetrofitCallback());
 		}
 	}
 
-	public void createDraft(String accountId, String listId,
-							String subject, String structuredStyles,
+	public void scheduleBroadcast(String accountId, String listId,
+							String broadcastId, String scheduledFor,
 							BroadcastSubmittedCallback callback) {
 		if (shouldMakeAPICall(callback)) {
-			getService().scheduleBroadcast(accountId, listId, subject,
-					structuredStyles, callback.getRetrofitCallback());
+			getService().scheduleBroadcast(accountId, listId, broadcastId,
+					scheduledFor, callback.getRetrofitCallback());
 		}
 	}
 

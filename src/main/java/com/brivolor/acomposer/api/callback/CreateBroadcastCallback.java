@@ -76,7 +76,7 @@ public class CreateBroadcastCallback
         List list = sendOptions.getList();
 
         application.getCurateClient()
-                .createDraft(application.getAuthenticatedUsersAIDString(),
+                .scheduleBroadcast(application.getAuthenticatedUsersAIDString(),
                  Long.toString(list.getId()),
                  Long.toString(broadcastId),
                  sendOptions.formatTime(broadcast),
