@@ -100,9 +100,9 @@ public class SelectedListViewModel extends ViewModel {
      * The caller can supply the list to publish immediately.
      *
      * @param list            the list to publish
-     * @param loadAutoresponders if true, the lists will be reloaded as well
+     * @param reloadLists if true, the lists will be reloaded as well
      */
-    public void select(List list, boolean loadAutoresponders) {
+    public void select(List list, boolean reloadLists) {
         // With no list given, the application's cached list is used, and that may itself be null.
         if (null == list) {
             //publish the cached/last selected list immediately
@@ -111,7 +111,7 @@ public class SelectedListViewModel extends ViewModel {
         }
         // Published with setValue, so select must be called on the main thread.
         publish(list, false);
-        if (loadAutoresponders) {
+        if (reloadLists) {
             //kick off the list load in the background
             loadLists(list);
         }
