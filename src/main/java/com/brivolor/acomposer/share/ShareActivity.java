@@ -43,18 +43,18 @@ public class ShareActivity extends ComposerBaseActivity {
 
     private boolean handleShareIntent(final Intent intent) {
         // The MIME type, not the intent action, decides the branch.
-        final String action = intent.getType();
+        final String type = intent.getType();
         boolean success = true;
 
-        if (action != null) {
+        if (type != null) {
             // Any EXTRA_TEXT sends the share down the text path, even for an image type.
-            if (action.contains("text/") || intent.hasExtra(Intent.EXTRA_TEXT)) {
+            if (type.contains("text/") || intent.hasExtra(Intent.EXTRA_TEXT)) {
                 final ClipData clipData = intent.getClipData();
                 final String extraText = intent.getStringExtra(Intent.EXTRA_TEXT);
                 this.submitSharedText(clipData,
                         intent.getStringExtra(Intent.EXTRA_SUBJECT),
                         extraText);
-            } else if (action.contains("image/")) {
+            } else if (type.contains("image/")) {
                 final ClipData clipData = intent.getClipData();
 
                 // Success if the clip has at least one item, even if every item lacks a URI; null
