@@ -77,10 +77,10 @@ public class PreviewActivity extends InAppWebViewActivity {
 			// With no current message nothing is shared, but the event above has already been
 			// tracked.
 			if (message != null) {
-				String myTextStuff = repository.createDefaultRenderer().renderForEmail(message);
+				String emailText = repository.createDefaultRenderer().renderForEmail(message);
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
-				shareIntent.putExtra(Intent.EXTRA_TEXT, myTextStuff);
+				shareIntent.putExtra(Intent.EXTRA_TEXT, emailText);
 				Intent callback = new Intent(this, ShareResponseReceiver.class);
 				callback.putExtra("com.brivolor.acomposer.share.share_response_receiver.request_code", 10);
 				// Request code 10 with FLAG_UPDATE_CURRENT reuses any existing broadcast
