@@ -165,14 +165,14 @@ public class ScheduleActivity extends ComposerBaseActivity {
                     @Override
                     public void onDateSet(
                             DatePicker v,
-                            int yearOfYear,
+                            int year,
                             int month,
                             int day) {
                         //keep the selected day and move on to the time
                         Calendar fromCal = Calendar.getInstance();
                         // Month is zero-based, as the picker reports it. The time of day is
                         // left from the current moment and replaced in the time step.
-                        fromCal.set(yearOfYear, month, day);
+                        fromCal.set(year, month, day);
                         currentDate = fromCal.getTime();
                         showTimePicker();
                     }
