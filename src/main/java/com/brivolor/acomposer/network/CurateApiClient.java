@@ -22,7 +22,7 @@ public class CurateApiClient extends ApiClient<CurateOAuthConfig> implements Cur
 	 * Built eagerly from the application singleton, so the application must exist before this
 	 * client is constructed.
 	 */
-	private PapiClient papiClient = new PapiClient((ComposerApplication) ComposerApplication.getInstance());
+	private PapiClient papiClient = new PapiClient(ComposerApplication.getInstance());
 
 	@Override
 	public void logout() {

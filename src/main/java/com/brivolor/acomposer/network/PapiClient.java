@@ -187,7 +187,7 @@ class PapiClient extends RetrofitClient<CurateOAuthConfig> implements CurateClie
 	 */
 	@Override
 	public boolean shouldMakeAPICall(RetrofitRequest request) {
-		ComposerApplication application = (ComposerApplication) ComposerApplication.getInstance();
+		ComposerApplication application = ComposerApplication.getInstance();
 		// Only a login result of 0 lets the call go ahead; any other value stops it before the
 		// callback's own checks run.
 		if (application.getLoginResult() != 0) {

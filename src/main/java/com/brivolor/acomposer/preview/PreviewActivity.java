@@ -63,7 +63,7 @@ public class PreviewActivity extends InAppWebViewActivity {
 		int action = item.getItemId();
 		if (action == R.id.action_share) {
 			ComposerApplication application =
-					(ComposerApplication) ComposerApplication.getInstance();
+					ComposerApplication.getInstance();
 			Map eventMap = AnalyticsRegistry.createEventMap("share");
 			// An account id of -1 marks an unauthenticated user, and the share event records which
 			// case applies.

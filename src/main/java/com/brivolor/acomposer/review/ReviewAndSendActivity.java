@@ -140,7 +140,7 @@ public class ReviewAndSendActivity extends ComposerBaseActivity {
 							showList(list);
 
 							ComposerApplication application =
-									(ComposerApplication) AwApplication.getInstance();
+									AwApplication.getInstance();
 							application.hideLoadingIndicator();
 							break;
 						case LOADING:
@@ -148,7 +148,7 @@ public class ReviewAndSendActivity extends ComposerBaseActivity {
 							break;
 						default:
 							showList(null);
-							application = (ComposerApplication) AwApplication.getInstance();
+							application = AwApplication.getInstance();
 							application.hideLoadingIndicator();
 					}
 				}
@@ -166,7 +166,7 @@ public class ReviewAndSendActivity extends ComposerBaseActivity {
 			public void onClick(final View v) {
 				Context context = v.getContext();
 				Intent intent = new Intent(context, ScheduleActivity.class);
-				ComposerApplication application = (ComposerApplication)
+				ComposerApplication application =
 						ComposerApplication.getInstance();
 
 				Date session = application.getSessionDate();
@@ -190,7 +190,7 @@ public class ReviewAndSendActivity extends ComposerBaseActivity {
 			}
 		} else if (requestCode == 2) {
 			if (resultCode == RESULT_OK) {
-				ComposerApplication application = (ComposerApplication)
+				ComposerApplication application =
 						ComposerApplication.getInstance();
 
 				Date schedule = null;
@@ -280,7 +280,7 @@ public class ReviewAndSendActivity extends ComposerBaseActivity {
 						// The post is done, so hide the loading indicator and send the user to
 						// the success screen
 						ComposerApplication application =
-								(ComposerApplication) ComposerApplication.getInstance();
+								ComposerApplication.getInstance();
 						application.hideLoadingIndicator();
 						sending = false;
 
@@ -311,7 +311,7 @@ public class ReviewAndSendActivity extends ComposerBaseActivity {
 					@Override
 					public void onFailure(final Bundle errors) {
 						ComposerApplication application =
-								(ComposerApplication) ComposerApplication.getInstance();
+								ComposerApplication.getInstance();
 						application.hideLoadingIndicator();
 						sending = false;
 
@@ -469,7 +469,7 @@ public class ReviewAndSendActivity extends ComposerBaseActivity {
 						// button again.
 						CurateMessageManager messageManager = CurateMessageManager.getInstance();
 						ComposerApplication application =
-								(ComposerApplication) ComposerApplication.getInstance();
+								ComposerApplication.getInstance();
 						Date sessionDate = application.getSessionDate();
 						// No session date uses DefaultScheduleInfo, otherwise FixedScheduleInfo
 						// with that date; both use the application's current list.

@@ -106,7 +106,7 @@ public class SelectedListViewModel extends ViewModel {
         // With no list given, the application's cached list is used, and that may itself be null.
         if (null == list) {
             //publish the cached/last selected list immediately
-            ComposerApplication app = (ComposerApplication) ComposerApplication.getInstance();
+            ComposerApplication app = ComposerApplication.getInstance();
             list = app.getSessionList();
         }
         // Published with setValue, so select must be called on the main thread.
@@ -125,7 +125,7 @@ public class SelectedListViewModel extends ViewModel {
         Resource<List> resource = new Resource<>(list);
         resource.setStatus(Resource.Status.READY);
         //save the selected list to the application
-        ComposerApplication app = (ComposerApplication) ComposerApplication.getInstance();
+        ComposerApplication app = ComposerApplication.getInstance();
         app.setSessionList(list);
         if (post) {
             //in case we're not on the main thread

@@ -48,7 +48,7 @@ public class ScheduleSuccessActivity extends ComposerBaseActivity {
         ClickableSpan span = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                ComposerApplication app = (ComposerApplication) ComposerApplication.getInstance();
+                ComposerApplication app = ComposerApplication.getInstance();
 
                 Context ctx = widget.getContext();
 
