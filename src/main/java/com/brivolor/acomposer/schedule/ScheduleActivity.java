@@ -86,7 +86,7 @@ public class ScheduleActivity extends ComposerBaseActivity {
                     //if the date provided is in the past, just use now.
                     scheduledDate = now;
                 }
-                TextView targetTextView = (TextView) findViewById(R.id.selected_date_time);
+                TextView targetTextView = findViewById(R.id.selected_date_time);
                 targetTextView.setText(ScheduleDateFormatter.format(scheduledDate));
             }
         }

@@ -38,7 +38,7 @@ public class ScheduleSuccessActivity extends ComposerBaseActivity {
     }
 
     private void setupStatsLink() {
-        TextView tv = (TextView) findViewById(R.id.viewInStats);
+        TextView tv = findViewById(R.id.viewInStats);
         // The link text is inserted into the sentence as a format argument. The span then covers
         // its first occurrence, so the resource must contain it.
         String main_text = getString(R.string.stats_link_text);

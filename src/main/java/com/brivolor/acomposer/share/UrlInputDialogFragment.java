@@ -137,7 +137,7 @@ public class UrlInputDialogFragment extends DialogFragment {
             }
         });
 
-        ((Button) view.findViewById(R.id.actionCancel)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.actionCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 UrlInputDialogFragment.this.dismiss();

@@ -90,7 +90,7 @@ public class CollectSubscribersActivity extends ComposerBaseActivity {
             }
 
             public void showUrl(String url) {
-                TextView urlTextView = (TextView) findViewById(R.id.collect_subscribers_url);
+                TextView urlTextView = findViewById(R.id.collect_subscribers_url);
                 urlTextView.setText(viewModel.getDisplayUrl(url));
                 int colorRes = viewModel.getUrlColor(url);
                 int color = getResources().getColor(colorRes);

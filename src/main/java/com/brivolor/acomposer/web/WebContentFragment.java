@@ -62,7 +62,7 @@ public class WebContentFragment extends Fragment implements WebHandler<ComposerW
     public WebView getWebView() {
         // The WebView is looked up through the host activity, so the fragment must be attached and
         // the layout already inflated.
-        WebView web = ((WebView) getActivity().findViewById(R.id.webView));
+        WebView web = getActivity().findViewById(R.id.webView);
         web.getSettings().setLoadWithOverviewMode(true);
 
         return web;
