@@ -89,7 +89,7 @@ public class PreviewActivity extends InAppWebViewActivity {
 				String chooserTitle = getString(R.string.share_html_chooser_title);
 				// The chooser overload taking an IntentSender exists only from API 22, so older
 				// devices get no selection callback to ShareResponseReceiver.
-				if (Build.VERSION.SDK_INT >= 22) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 					startActivity(Intent.createChooser(shareIntent, chooserTitle, pendingIntent.getIntentSender()));
 				} else {
 					startActivity(Intent.createChooser(shareIntent, chooserTitle));

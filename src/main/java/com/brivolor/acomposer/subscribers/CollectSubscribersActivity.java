@@ -170,7 +170,7 @@ public class CollectSubscribersActivity extends ComposerBaseActivity {
         Intent chooser;
         // createChooser with an IntentSender exists from API 22. Older devices get a plain
         // chooser, so ShareResponseReceiver is never told which target was picked.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             chooser = Intent.createChooser(
                     sendIntent,
                     "Share link to:",
