@@ -16,6 +16,7 @@ import com.brivolor.acomposer.api.model.Account;
 import com.brivolor.acomposer.api.model.ImageTransformSpecs;
 import com.brivolor.acomposer.di2.AppSingletons;
 import com.brivolor.acomposer.list.ListsRequest;
+import com.brivolor.common.AwApplication;
 import com.brivolor.common.api.AppHeadersInterceptor;
 import com.brivolor.common.api.retrofit.RetrofitClient;
 import com.brivolor.common.network.useragent.UserAgentInterceptor;
@@ -51,7 +52,7 @@ class PapiClient extends RetrofitClient<CurateOAuthConfig> implements CurateClie
 		}
 
 		//If the accountId isn't valid, look it up and get the lists
-		if (accountId == null || accountId.equals(Long.toString(-1L))) {
+		if (accountId == null || accountId.equals(Long.toString(AwApplication.NOT_LOGGED_IN_AID))) {
 			accounts(new AccountCallback(new ApiListener() {
 				@Override
 				public void onSuccess() {
@@ -103,7 +104,7 @@ class PapiClient extends RetrofitClient<CurateOAuthConfig> implements CurateClie
 
 		// Same fallback as fetchLists: a null or "-1" id triggers an account lookup first, and the
 		// images then go to the authenticated AID.
-		if (accountId == null || accountId.equals(Long.toString(-1L))) {
+		if (accountId == null || accountId.equals(Long.toString(AwApplication.NOT_LOGGED_IN_AID))) {
 			accounts(new AccountCallback(new ApiListener() {
 				@Override
 				public void onSuccess() {

@@ -17,6 +17,7 @@ import com.brivolor.acomposer.message.MessageRepository;
 import com.brivolor.acomposer.share.ShareResponseReceiver;
 import com.brivolor.acomposer.web.InAppWebViewActivity;
 import com.brivolor.acomposer.web.WebContentFragment;
+import com.brivolor.common.AwApplication;
 import com.brivolor.common.analytics.AnalyticsRegistry;
 import com.brivolor.common.web.WebHandler;
 
@@ -67,7 +68,7 @@ public class PreviewActivity extends InAppWebViewActivity {
 			Map eventMap = AnalyticsRegistry.createEventMap("share");
 			// An account id of -1 marks an unauthenticated user, and the share event records which
 			// case applies.
-			eventMap.put("method", (application.getAuthenticatedUsersAccountId() != -1)
+			eventMap.put("method", (application.getAuthenticatedUsersAccountId() != AwApplication.NOT_LOGGED_IN_AID)
 					? "authenticated"
 					: "unauthenticated");
 			application.getAnalyticsTracker().trackEvent(eventMap);
