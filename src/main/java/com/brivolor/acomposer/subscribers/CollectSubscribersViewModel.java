@@ -37,7 +37,6 @@ public class CollectSubscribersViewModel extends ViewModel {
     @VisibleForTesting
     String getDisplayUrl(String url) {
         if (url == null || url.isEmpty()) {
-            ComposerApplication app = ComposerApplication.getInstance();
             String placeholder = app.getString(R.string.collect_subscribers_placeholder);
             return placeholder;
         } else {
