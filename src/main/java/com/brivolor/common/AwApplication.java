@@ -339,7 +339,7 @@ public abstract class AwApplication extends Application {
         getApiClient().logout();
         setAccessToken(null);
         setAuthenticatedUsersEmail(null);
-        setAuthenticatedUsersAccountId(-1);
+        setAuthenticatedUsersAccountId(NOT_LOGGED_IN_AID);
     }
 
     /**

@@ -626,7 +626,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
       BaseActivityInjector.injectRootLayoutProvider(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
       // The same repository instance the message view models wrap, so the activity and its view
       // models see the same data.
-      com.brivolor.acomposer.review.ReviewAndSendInjector.injectMessageManager(instance, messageProvider.get());
+      com.brivolor.acomposer.review.ReviewAndSendInjector.injectMessageRepository(instance, messageProvider.get());
       com.brivolor.acomposer.review.ReviewAndSendInjector.injectViewModelFactory(instance, viewModelFactory.get());
       return instance;
     }
@@ -655,7 +655,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
      */
     private ContentBlockEditActivity injectContentBlockEdit(ContentBlockEditActivity instance) {
       BaseActivityInjector.injectRootLayoutProvider(instance, ComposerModuleProvideComposerFactory.provideComposer(composerModule));
-      com.brivolor.acomposer.edit.ContentBlockEditInjector.injectMessageComponent(instance, messageProvider.get());
+      com.brivolor.acomposer.edit.ContentBlockEditInjector.injectMessageRepository(instance, messageProvider.get());
       com.brivolor.acomposer.edit.ContentBlockEditInjector.injectViewModelFactory(instance, viewModelFactory.get());
       return instance;
     }

@@ -40,7 +40,7 @@ public class ContentBlockEditActivity extends ComposerBaseActivity implements Ed
      * onCreate().
      */
     ViewModelProvider.Factory viewModelFactory;
-    MessageRepository messageComponent;
+    MessageRepository messageRepository;
 
     private boolean saveEnabled = true;
 

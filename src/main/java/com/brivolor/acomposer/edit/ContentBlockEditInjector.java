@@ -12,12 +12,12 @@ public final class ContentBlockEditInjector {
     /**
      * Inject message related dependencies.
      * @param activity The activity to inject the dependencies into.
-     * @param messageComponent the injected message component.
+     * @param messageRepository the injected message repository.
      */
-    public static void injectMessageComponent(final ContentBlockEditActivity activity,
-                                       MessageRepository messageComponent) {
+    public static void injectMessageRepository(final ContentBlockEditActivity activity,
+                                       MessageRepository messageRepository) {
         // Sets the package-private field directly, since the activity has no setter.
-        activity.messageComponent = messageComponent;
+        activity.messageRepository = messageRepository;
     }
 
     /**

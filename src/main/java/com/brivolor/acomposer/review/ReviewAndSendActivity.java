@@ -58,7 +58,7 @@ public class ReviewAndSendActivity extends ComposerBaseActivity {
 	 */
 	private SelectedListViewModel viewModel;
 
-	MessageRepository messageManager;
+	MessageRepository messageRepository;
 
 	/**
 	 * Filled in by ReviewAndSendInjector and must be set before onCreate builds the view model.
@@ -422,7 +422,7 @@ public class ReviewAndSendActivity extends ComposerBaseActivity {
 		// has one.
 		if( subject == null ){
 			subject = getString( R.string.default_subject );
-			messageManager.setSubject( subject );
+			messageRepository.setSubject( subject );
 		}
 
 		subjectView.setText(subject);

@@ -10,10 +10,10 @@ import com.brivolor.acomposer.message.MessageRepository;
  */
 public final class ReviewAndSendInjector {
 
-	public static void injectMessageManager(
+	public static void injectMessageRepository(
 			final ReviewAndSendActivity activity,
-			final MessageRepository messageManager) {
-		activity.messageManager = messageManager;
+			final MessageRepository messageRepository) {
+		activity.messageRepository = messageRepository;
 	}
 
 	public static void injectViewModelFactory(
