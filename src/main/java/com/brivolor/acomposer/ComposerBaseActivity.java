@@ -123,16 +123,16 @@ public abstract class ComposerBaseActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void showErrorDialog(String title, ErrorDialogCallback callback) {
-        // The callback must itself be a DialogFragment, or the cast throws.
-        showDialog((DialogFragment) callback, title);
+    public void showErrorDialog(String tag, ErrorDialogCallback dialog) {
+        // The dialog must itself be a DialogFragment, or the cast throws.
+        showDialog((DialogFragment) dialog, tag);
     }
 
-    public final void showDialog(DialogFragment dialog, String title) {
+    public final void showDialog(DialogFragment dialog, String tag) {
         // Dialogs are dropped silently once a refresh has been requested.
         if (commonDelegate != null && !commonDelegate.isRefreshRequested()) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(dialog, title);
+            ft.add(dialog, tag);
             // Allows committing after state was saved; such a dialog may not survive recreation.
             ft.commitAllowingStateLoss();
         }

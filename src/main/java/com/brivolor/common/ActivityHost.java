@@ -12,7 +12,7 @@ import java.util.EnumSet;
 public interface ActivityHost extends IntentHost {
     void showErrorMessage(String message);
 
-    void showErrorDialog(String message, ErrorDialogCallback callbacks);
+    void showErrorDialog(String tag, ErrorDialogCallback dialog);
 
     /**
      * ActivityDelegate uses this for page-view tracking and toolbar setup.

@@ -52,7 +52,7 @@ public abstract class AwApplication extends Application {
      * This represents the id of the list that the user is currently working with.
      */
     @Deprecated
-    protected long currentList = -1;
+    protected long currentList = DEFAULT_CURRENT_LIST;
 
     @Deprecated
     public static final long DEFAULT_CURRENT_LIST = -1;
@@ -196,7 +196,7 @@ public abstract class AwApplication extends Application {
         } catch (NumberFormatException nfe) {
             final String logTag = AwApplication.class.getName();
             AwLogger.logException(logTag, "Error parsing AID: " + aidString, nfe);
-            aid = -1;
+            aid = NOT_LOGGED_IN_AID;
         }
         return aid;
     }
@@ -364,10 +364,10 @@ public abstract class AwApplication extends Application {
         }
     }
 
-    public final void showErrorDialog(String message, ErrorDialogCallback callback) {
+    public final void showErrorDialog(String tag, ErrorDialogCallback dialog) {
         ActivityHost activity = this.getCurrentAwActivity();
         if (activity != null) {
-            activity.showErrorDialog(message, callback);
+            activity.showErrorDialog(tag, dialog);
         }
     }
 

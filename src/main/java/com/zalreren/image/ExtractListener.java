@@ -4,7 +4,7 @@ public interface ExtractListener {
 
 	public void onPre();
 	/**
-	 * The result and the isNull flag are passed separately.
+	 * The result and the failed flag are passed separately.
 	 */
-	public void onPos(ImageResult result, boolean isNull);
+	public void onPos(ImageResult result, boolean failed);
 }

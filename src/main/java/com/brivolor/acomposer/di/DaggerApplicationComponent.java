@@ -378,7 +378,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
     private AppAuthActivity injectAppAuth(AppAuthActivity instance) {
       // Every AppAuthActivity receives the single AuthStateRepository instance.
-      AuthStateUtils.setAuthState(instance, oauthProvider.get());
+      AuthStateUtils.setAuthStateRepository(instance, oauthProvider.get());
       return instance;
     }
   }

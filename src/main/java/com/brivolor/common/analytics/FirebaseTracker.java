@@ -14,8 +14,8 @@ public class FirebaseTracker extends AbstractAnalyticsTracker {
 
     private final FirebaseAnalytics firebase;
 
-    public FirebaseTracker(FirebaseAnalytics firebaseTracker) {
-        this.firebase = firebaseTracker;
+    public FirebaseTracker(FirebaseAnalytics firebaseAnalytics) {
+        this.firebase = firebaseAnalytics;
     }
 
     @Override public void startSession() {
@@ -26,7 +26,7 @@ public class FirebaseTracker extends AbstractAnalyticsTracker {
         firebase.setCurrentScreen(activity, screen, null /* class override */);
     }
 
-    @Override public void trackTiming(String fullPath, long timeMil) {
+    @Override public void trackTiming(String uri, long timing) {
         // no-op
     }
 
@@ -37,7 +37,7 @@ public class FirebaseTracker extends AbstractAnalyticsTracker {
     }
 
     @Override
-    public void trackOrientation(String description, String category) {
+    public void trackOrientation(String orientation, String screen) {
         // no-op
     }
 

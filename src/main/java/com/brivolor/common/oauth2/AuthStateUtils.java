@@ -1,8 +1,8 @@
 package com.brivolor.common.oauth2;
 
 public final class AuthStateUtils {
-    public static void setAuthState(AppAuthActivity activity, AuthStateRepository authState) {
+    public static void setAuthStateRepository(AppAuthActivity activity, AuthStateRepository authStateRepository) {
         // Overwrites whatever repository the activity held; no null check is done.
-        activity.authRepository = authState;
+        activity.authRepository = authStateRepository;
     }
 }

@@ -117,10 +117,10 @@ open class PreviewGenerator @JvmOverloads constructor(private val processorExten
         return urls
     }
 
-    private fun firstUrlOf(rawText: String?, simpleText: String?): String? {
+    private fun firstUrlOf(rawText: String?, descriptionText: String?): String? {
         val richUrls = extractUrls(rawText)
         // The second text is searched only when the first one contains no URL.
-        val urlList = if (richUrls.isEmpty()) extractUrls(simpleText) else richUrls
+        val urlList = if (richUrls.isEmpty()) extractUrls(descriptionText) else richUrls
         return if (urlList.isEmpty()) null else urlList[0]
     }
 
@@ -158,8 +158,8 @@ open class PreviewGenerator @JvmOverloads constructor(private val processorExten
         }
     }
 
-    private fun tryTextPreview(simpleText: String?, rawText: String?, requestIdentifier: String): Boolean {
-        val frontDocLink = firstUrlOf(simpleText, rawText)
+    private fun tryTextPreview(rawText: String?, descriptionText: String?, requestIdentifier: String): Boolean {
+        val frontDocLink = firstUrlOf(rawText, descriptionText)
         if (frontDocLink != null) {
             return fetchPreviewForRequest(requestIdentifier, frontDocLink)
         }
@@ -178,11 +178,9 @@ open class PreviewGenerator @JvmOverloads constructor(private val processorExten
      * Adds the text of the request as content, with the title removed from the start of the
      * description. Always returns true.
      */
-    private fun deliverTextPreview(simpleText: String?, rawText: String?, title: String?, requestIdentifier: String?): Boolean {
-        var simpleText = simpleText
-        // A non-empty rawText takes precedence over simpleText as the description.
-        simpleText = if (rawText != null && !rawText.isEmpty()) rawText else simpleText
-        var descr = simpleText
+    private fun deliverTextPreview(rawText: String?, descriptionText: String?, title: String?, requestIdentifier: String?): Boolean {
+        // A non-empty descriptionText takes precedence over rawText as the description.
+        var descr = if (descriptionText != null && !descriptionText.isEmpty()) descriptionText else rawText
 
         // if the description starts with the title, remove the title from it
         if (title != null

@@ -38,13 +38,13 @@ public abstract class GenericRecyclerViewAdapter<T, VH extends RecyclerView.View
     /**
      * Adds a single item to the collection, notifies that item inserted.
      *
-     * @param Item - the item to add
+     * @param item - the item to add
      */
-    public void add(T Item) {
+    public void add(T item) {
         // Size is read before appending, so it is the new item's index. With 3 items, the insert
         // is reported at 3.
         int initialPos = items.size();
-        appendItem(Item);
+        appendItem(item);
         notifyInserted(initialPos);
     }
 
