@@ -58,7 +58,7 @@ public class ComposerApplication
     private LogSink logger;
     DispatchingAndroidInjector<Activity> activityInjector;
     DispatchingAndroidInjector<BroadcastReceiver> broadcastReceiverInjector;
-    private List currentList;
+    private List sessionList;
     private Date sessionDate;
 
     @Override
@@ -385,7 +385,7 @@ public class ComposerApplication
     {
         // Both this field and the inherited current list are kept in step. Passing null clears
         // both.
-        this.currentList = list;
+        this.sessionList = list;
 
         setCurrentList(list);
     }
@@ -396,7 +396,7 @@ public class ComposerApplication
      */
     public List getSessionList()
     {
-        return currentList;
+        return sessionList;
     }
 
     /**

@@ -506,7 +506,7 @@ public  class CurateViewActivity
         supportInvalidateOptionsMenu();
 
         // A position of -1 (RecyclerView.NO_POSITION) is not scrolled to.
-        if (position > -1)
+        if (position > RecyclerView.NO_POSITION)
         {
             layoutManager.scrollToPosition(position);
         }
@@ -527,7 +527,7 @@ public  class CurateViewActivity
             int last = layoutManager.findLastVisibleItemPosition();
 
             // Both positions are -1 when nothing is laid out, and then the loop is skipped.
-            if (first > -1)
+            if (first > RecyclerView.NO_POSITION)
             {
                 for (int position = first; position <= last; position++)
                 {

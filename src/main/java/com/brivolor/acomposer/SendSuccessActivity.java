@@ -58,8 +58,8 @@ public class SendSuccessActivity extends ComposerBaseActivity {
 
     private void setupStatsLink() {
         TextView statsView = findViewById(R.id.view_in_stats);
-        String findThis = getString(R.string.stats_link_text);
-        SpannableString spanText = new SpannableString(getString(R.string.success_view_in_stats, findThis));
+        String statsLinkText = getString(R.string.stats_link_text);
+        SpannableString spanText = new SpannableString(getString(R.string.success_view_in_stats, statsLinkText));
         ClickableSpan statsLink = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -68,8 +68,8 @@ public class SendSuccessActivity extends ComposerBaseActivity {
         };
         // The span covers the first occurrence of the link text inside the formatted sentence, so
         // only that word is tappable.
-        int startIndex = TextUtils.indexOf(spanText, findThis);
-        spanText.setSpan(statsLink, startIndex, startIndex + findThis.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        int startIndex = TextUtils.indexOf(spanText, statsLinkText);
+        spanText.setSpan(statsLink, startIndex, startIndex + statsLinkText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         statsView.setText(spanText);
         // Without LinkMovementMethod the ClickableSpan never receives taps.
         statsView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -26,15 +26,15 @@ import java.util.UUID;
  * ViewModel for editing a single content block.
  */
 public class EditContentBlockViewModel extends ViewModel {
-    private final MessageRepository store;
+    private final MessageRepository messageRepository;
     private UUID contentBlockId;
     private MutableLiveData<Destination> contentBlockLiveData = null;
 
     /** Set to true once the link receiver of the markdown formatter has been registered. */
     private boolean linkInserted = false;
 
-    EditContentBlockViewModel(MessageRepository store) {
-        this.store = store;
+    EditContentBlockViewModel(MessageRepository messageRepository) {
+        this.messageRepository = messageRepository;
     }
 
     void setContentBlockId(UUID contentBlockId) {
@@ -52,7 +52,7 @@ public class EditContentBlockViewModel extends ViewModel {
                         "configured with a content block UUID.");
             }
 
-            Destination destination = store.getContent(contentBlockId);
+            Destination destination = messageRepository.getContent(contentBlockId);
             contentBlockLiveData = new MutableLiveData<>();
             // postValue hands the block to the main thread later, so observers get it
             // asynchronously rather than during this call.
@@ -63,7 +63,7 @@ public class EditContentBlockViewModel extends ViewModel {
     }
 
     void saveContentBlock(Destination destination) {
-        store.updateContent(contentBlockId, destination);
+        messageRepository.updateContent(contentBlockId, destination);
     }
 
     /**
@@ -71,10 +71,10 @@ public class EditContentBlockViewModel extends ViewModel {
      * has no holder. The message LiveData must already hold a value.
      */
     void discardIfEmpty() {
-        ContentBlockHolder<Destination> holder = store.getMessageLiveData().getValue()
+        ContentBlockHolder<Destination> holder = messageRepository.getMessageLiveData().getValue()
                 .findItem(contentBlockId);
         if (holder != null && !holder.getContentBlock().isValid()) {
-            store.removeItem(contentBlockId);
+            messageRepository.removeItem(contentBlockId);
         }
     }
 

@@ -96,10 +96,10 @@ public class MessageRepository {
         return holder;
     }
 
-    public void resetMessage(boolean switching) {
+    public void resetMessage(boolean keepContent) {
         CurateMessage message = getMessageLiveData().getValue();
-        // switching is passed as keepAttachments, so true keeps the items.
-        message.reset(switching);
+        // keepContent is passed as keepAttachments, so true keeps the items.
+        message.reset(keepContent);
         publish(message);
     }
 
@@ -152,8 +152,8 @@ public class MessageRepository {
         return contentHolder;
     }
 
-    private ContentBlockHolder<PreviewMediaItem> addAttachmentItem(PreviewMediaItem concreteDestination, UUID id) {
-        ContentBlockHolder<PreviewMediaItem> contentHolder = new ContentBlockHolder<>(concreteDestination, 3);
+    private ContentBlockHolder<PreviewMediaItem> addAttachmentItem(PreviewMediaItem attachment, UUID id) {
+        ContentBlockHolder<PreviewMediaItem> contentHolder = new ContentBlockHolder<>(attachment, 3);
         contentHolder.setId(id);
         addItem(contentHolder);
         return contentHolder;

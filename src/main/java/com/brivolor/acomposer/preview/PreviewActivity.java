@@ -29,7 +29,7 @@ public class PreviewActivity extends InAppWebViewActivity {
 	public WebHandler getWebHandler() {
 		MessageRepository repository = AppSingletons.getMessages();
 		CurateMessage message = repository.getMessageLiveData().getValue();
-		// Stays null when there is no current message, and PreviewWebHandler receives that null as
+		// Stays null when there is no current message, and WebContentFragment.newInstanceFromHtml receives that null as
 		// is.
 		String content = null;
 		if (message != null) {

@@ -19,7 +19,7 @@ public class PreviewImageResolver {
 	//////////////////////////////
 
 	/** Used to look up/create image files */
-	private final ImageUploadRepository.ByteCopier repository;
+	private final ImageUploadRepository.ByteCopier copier;
 	/** Listener for broadcasting the result of an image resolution */
 	private final Listener listener;
 
@@ -27,8 +27,8 @@ public class PreviewImageResolver {
 	// Public
 	//////////////////////////////
 
-	public PreviewImageResolver(final ImageUploadRepository.ByteCopier repository, final Listener listener) {
-		this.repository = repository;
+	public PreviewImageResolver(final ImageUploadRepository.ByteCopier copier, final Listener listener) {
+		this.copier = copier;
 		this.listener = listener;
 	}
 
@@ -66,10 +66,10 @@ public class PreviewImageResolver {
 		if (ContentResolver.SCHEME_CONTENT.equals(scheme) ||
 				ContentResolver.SCHEME_FILE.equals(scheme)) {
 			//Copy the content to the block's image file unless it is already there
-			File imageFile = repository.getFile(blockId);
+			File imageFile = copier.getFile(blockId);
 			// A file already present for the block counts as ready and the copy is skipped;
 			// otherwise the result of the copy decides.
-			success = imageFile.exists() || repository.copyTo(uri, imageFile);
+			success = imageFile.exists() || copier.copyTo(uri, imageFile);
 		}
 
 		return success;

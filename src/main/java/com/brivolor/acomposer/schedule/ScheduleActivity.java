@@ -48,7 +48,7 @@ public class ScheduleActivity extends ComposerBaseActivity {
      */
     public Date scheduledDate = null;
     public Date currentDate = null;
-    private DialogInterface.OnClickListener cancelListener;
+    private DialogInterface.OnClickListener negativeListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -207,14 +207,14 @@ public class ScheduleActivity extends ComposerBaseActivity {
         timeFragment.setButtonText(getString(R.string.action_previous));
         // The negative button goes back to the date picker. Cancelling instead resets
         // currentDate to scheduledDate.
-        cancelListener = new DialogInterface.OnClickListener() {
+        negativeListener = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 showDatePicker();
             }
         };
-        timeFragment.setNegativeListener(cancelListener);
+        timeFragment.setNegativeListener(negativeListener);
         timeFragment.setOnTimeSetListener(
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override

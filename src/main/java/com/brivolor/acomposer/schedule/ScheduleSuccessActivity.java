@@ -41,10 +41,10 @@ public class ScheduleSuccessActivity extends ComposerBaseActivity {
         TextView tv = findViewById(R.id.viewInStats);
         // The link text is inserted into the sentence as a format argument. The span then covers
         // its first occurrence, so the resource must contain it.
-        String main_text = getString(R.string.stats_link_text);
-        String post_text = getString(R.string.view_scheduled_in_stats, main_text);
+        String linkText = getString(R.string.stats_link_text);
+        String sentence = getString(R.string.view_scheduled_in_stats, linkText);
 
-        SpannableString text = new SpannableString(post_text);
+        SpannableString text = new SpannableString(sentence);
         ClickableSpan span = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -65,11 +65,11 @@ public class ScheduleSuccessActivity extends ComposerBaseActivity {
                 startActivity(launch);
             }
         };
-        int start = TextUtils.indexOf(text, main_text);
+        int start = TextUtils.indexOf(text, linkText);
         text.setSpan(
                 span,
                 start,
-                start + main_text.length(),
+                start + linkText.length(),
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         tv.setText(text);
         // Without LinkMovementMethod the ClickableSpan never receives taps.

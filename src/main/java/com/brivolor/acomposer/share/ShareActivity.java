@@ -7,11 +7,11 @@ import android.os.Bundle;
 
 import com.brivolor.acomposer.ComposerBaseActivity;
 import com.brivolor.acomposer.CurateViewActivity;
-import com.brivolor.acomposer.di3.ComposerBaseModule;
 import com.brivolor.acomposer.di2.AppSingletons;
 import com.brivolor.acomposer.attachment.Destination;
 import com.brivolor.acomposer.attachment.UriMediaItem;
 import com.brivolor.common.analytics.AnalyticsRegistry;
+import com.brivolor.common.analytics.KeyedAnalyticsTracker;
 import com.brivolor.common.debug.IntentDumper;
 
 /**
@@ -26,8 +26,8 @@ public class ShareActivity extends ComposerBaseActivity {
         final Intent intent = this.getIntent();
 
         new IntentDumper().dumpIntent(intent);
-        ComposerBaseModule analyticsTracker =
-            (ComposerBaseModule) this.getComposerApplication().getAnalyticsTracker();
+        KeyedAnalyticsTracker analyticsTracker =
+            this.getComposerApplication().getAnalyticsTracker();
 
         boolean success = intent != null && handleShareIntent(intent);
         // The share event is tracked whether or not handling succeeded.

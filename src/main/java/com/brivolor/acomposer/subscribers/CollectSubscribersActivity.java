@@ -130,8 +130,8 @@ public class CollectSubscribersActivity extends ComposerBaseActivity {
                     viewModel.setReceiverRegistered(false);
                 }
             };
-            IntentFilter url_intent = new IntentFilter("UrlInputDialogFragment.LinkInsertOK");
-            broadcastManager.registerReceiver(urlReceiver, url_intent);
+            IntentFilter urlFilter = new IntentFilter("UrlInputDialogFragment.LinkInsertOK");
+            broadcastManager.registerReceiver(urlReceiver, urlFilter);
             viewModel.setReceiverRegistered(true);
         }
     }
@@ -160,13 +160,13 @@ public class CollectSubscribersActivity extends ComposerBaseActivity {
                 Intent.EXTRA_TEXT,
                 viewModel.getUrlLiveData().getValue()
         );
-        Intent in = new Intent(this, ShareResponseReceiver.class);
+        Intent callback = new Intent(this, ShareResponseReceiver.class);
         // The value 10 is used both as this extra and as the PendingIntent request code.
         // FLAG_UPDATE_CURRENT replaces the extras of a matching existing PendingIntent instead of
         // creating another.
-        in.putExtra("com.brivolor.acomposer.share.share_response_receiver.request_code", 10);
+        callback.putExtra("com.brivolor.acomposer.share.share_response_receiver.request_code", 10);
         PendingIntent shareResponseIntent = PendingIntent
-                .getBroadcast(this, 10, in, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getBroadcast(this, 10, callback, PendingIntent.FLAG_UPDATE_CURRENT);
         Intent chooser;
         // createChooser with an IntentSender exists from API 22. Older devices get a plain
         // chooser, so ShareResponseReceiver is never told which target was picked.

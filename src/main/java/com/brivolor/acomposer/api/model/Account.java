@@ -1,5 +1,6 @@
 package com.brivolor.acomposer.api.model;
 
+import com.brivolor.common.AwApplication;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -24,6 +25,6 @@ public class Account {
             return entries.get(0).getId();
         }
 
-        return -1L;
+        return AwApplication.NOT_LOGGED_IN_AID;
     }
 }
