@@ -45,10 +45,10 @@ public class ContentBlockEditView<C extends Destination & Describable & Labeled 
     private MarkdownFormatter descriptionHelper;
 
     /**
-     * linkEditable and linkDialogListener configure the Markdown helper for the description field
+     * linkDialogShown and linkDialogListener configure the Markdown helper for the description field
      * only.
      */
-    ContentBlockEditView(ViewGroup container, EditStateListener listener, boolean linkEditable, MarkdownFormatter.LinkDialogListener linkDialogListener) {
+    ContentBlockEditView(ViewGroup container, EditStateListener listener, boolean linkDialogShown, MarkdownFormatter.LinkDialogListener linkDialogListener) {
         this.container = container;
         this.listener = listener;
 
@@ -58,7 +58,7 @@ public class ContentBlockEditView<C extends Destination & Describable & Labeled 
         this.sourceView = container.findViewById(R.id.edit_source_view);
         this.imageContainer = container.findViewById(R.id.edit_image_container_view);
         this.deleteImageButton = container.findViewById(R.id.edit_image_delete_view);
-        this.descriptionHelper = new MarkdownFormatter(descriptionView, linkEditable, linkDialogListener);
+        this.descriptionHelper = new MarkdownFormatter(descriptionView, linkDialogShown, linkDialogListener);
     }
 
     private void bindImage(C contentBlock) {

@@ -31,7 +31,7 @@ public class EditContentBlockViewModel extends ViewModel {
     private MutableLiveData<Destination> contentBlockLiveData = null;
 
     /** Set to true once the link receiver of the markdown formatter has been registered. */
-    private boolean linkInserted = false;
+    private boolean linkDialogShown = false;
 
     EditContentBlockViewModel(MessageRepository messageRepository) {
         this.messageRepository = messageRepository;
@@ -111,13 +111,13 @@ public class EditContentBlockViewModel extends ViewModel {
             .addValidator(new NonEmptyValidator())
             .addApplier(new DefaultTextApplier(R.string.default_subject));
         } else {
-            // Passing linkInserted makes a recreated editor register the link receiver at once if
+            // Passing linkDialogShown makes a recreated editor register the link receiver at once if
             // a link dialog was already opened in this view model.
-            return new ContentBlockEditView<>(root, callback, linkInserted,
+            return new ContentBlockEditView<>(root, callback, linkDialogShown,
                     new MarkdownFormatter.LinkDialogListener() {
                         @Override
                         public void onShown() {
-                            linkInserted = true;
+                            linkDialogShown = true;
                         }
                     }
             );

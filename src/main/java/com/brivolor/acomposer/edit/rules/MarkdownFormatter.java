@@ -46,12 +46,12 @@ public class MarkdownFormatter {
     /**
      * Sets up the formatter.
      * @param textView the Editable view that this formatter applies in-line markdown only to.
-     * @param inputDialogLinks false: do not register the link receiver right away. true: register
+     * @param linkDialogShown false: do not register the link receiver right away. true: register
      *                         the link receiver right away.
      * @param linkDialogListener listener notified when <code>linkReceiver</code> is registered
      */
     public MarkdownFormatter(TextView textView,
-                             boolean inputDialogLinks,
+                             boolean linkDialogShown,
                              LinkDialogListener linkDialogListener) {
 
         this.textView = textView;
@@ -129,7 +129,7 @@ public class MarkdownFormatter {
             }
         });
 
-        if (inputDialogLinks) {
+        if (linkDialogShown) {
             registerLinkReceiver();
         }
 
