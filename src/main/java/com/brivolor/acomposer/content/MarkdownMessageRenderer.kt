@@ -151,13 +151,11 @@ class MarkdownMessageRenderer(private val markdownEnabled: Boolean) : MessageRen
                 if (markdownEnabled) {
                     // With markdown on, every addressable block gets a body; only Toggleable blocks
                     // also get an enabled flag.
+                    val body = renderMarkdown(address)
                     if (block is Toggleable) {
-                        val body = renderMarkdown(address)
                         block.enabled = hasMarkdown(address)
-                        body
-                    } else {
-                        renderMarkdown(address)
                     }
+                    body
                 } else toPlainText(address)
             } else ""
 

@@ -64,7 +64,7 @@ public class PageIndicator implements ViewPager.OnPageChangeListener {
 
             // Density 2.75 gives 33 pixels. The margin uses the same value.
             int size = (int) (res.getDisplayMetrics().density * 12);
-            int margin = (int) (res.getDisplayMetrics().density * 12);
+            int margin = size;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
             // The first dot gets no left margin, so spacing falls only between dots.
             if (i == 0) {
